@@ -71,15 +71,12 @@ public class CardMaker_CropActivity extends BaseActivity{
         setContentView(R.layout.cardmaker_activity_crop);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        // The path is read only on first creation. After recreation imagePath stays null and no
-        // image is loaded.
-        if(savedInstanceState == null) {
-            Bundle extras = getIntent().getExtras();
-            if(extras == null) {
-                imagePath = null;
-            } else {
-                imagePath = extras.getString("STRING_I_NEED");
-            }
+        // The path is read on every creation; the intent still holds it after recreation.
+        Bundle extras = getIntent().getExtras();
+        if(extras == null) {
+            imagePath = null;
+        } else {
+            imagePath = extras.getString("STRING_I_NEED");
         }
 
         previewImage= (ImageView) findViewById(R.id.iv_image);
@@ -97,12 +94,12 @@ public class CardMaker_CropActivity extends BaseActivity{
         if(imagePath!=null){
             Uri imageUri=Uri.parse(imagePath);
             if (imageUri != null) {
-                ml.a(this)
-                        .a(imageUri)
-                        .h()
-                        .a(screenWidth, screenWidth)
-                        .b()
-                        .a(new CropBitmapTarget());
+                ImageLoader.with(this)
+                        .load(imageUri)
+                        .asBitmap()
+                        .resize(screenWidth, screenWidth)
+                        .fitCenter()
+                        .into(new CropBitmapTarget());
             }
         }
 
@@ -112,7 +109,7 @@ public class CardMaker_CropActivity extends BaseActivity{
         // needs to refresh.
         ratioAdapter = new RatioAdapter(this,ratioList);
         ratioRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-        ratioRecycler.setItemAnimator(new kz());
+        ratioRecycler.setItemAnimator(new ItemAnimator());
         ratioRecycler.setAdapter(ratioAdapter);
 
         Log.d("pesan","overlay");
@@ -155,10 +152,10 @@ public class CardMaker_CropActivity extends BaseActivity{
     }
 
     // Centers the loaded image on a square canvas of screen width and remembers its offsets
-    class CropBitmapTarget extends tq<Bitmap> {
+    class CropBitmapTarget extends SimpleTarget<Bitmap> {
 
         @Override
-        public void a(Bitmap resource, tf<? super Bitmap> transition) {
+        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
             imageWidth=resource.getWidth();
             imageHeight=resource.getHeight();
             Bitmap bitmap1 = Bitmap.createBitmap(screenWidth, screenWidth, Bitmap.Config.ARGB_8888);
@@ -411,6 +408,7 @@ public class CardMaker_CropActivity extends BaseActivity{
     private void loadRatioItems() {
         ratioList.clear();
 
+        ratioList.add(new RatioItem("Rotate", "", ""));
         ratioList.add(new RatioItem("1:1", "", ""));
         ratioList.add(new RatioItem("4:3", "", ""));
         ratioList.add(new RatioItem("3:2", "", ""));

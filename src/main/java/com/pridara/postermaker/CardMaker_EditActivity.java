@@ -184,7 +184,8 @@ public class CardMaker_EditActivity extends BaseActivity {
 
     /**
      * Shared by the filter list and the overlay list; adjustMode -1 or -2 decides which list it
-     * indexes. Position 0 is the "Original" or "No Overlay" entry.
+     * indexes, and each tool resets it when it opens. Position 0 is the "Original" or "No
+     * Overlay" entry.
      */
     int selectedFilterPos = 0;
     /**
@@ -352,17 +353,15 @@ public class CardMaker_EditActivity extends BaseActivity {
             ImageLoader.with(this).load(sourceUri).asBitmap().resize(screenWidth,screenWidth).fitCenter().into(new SimpleTarget < Bitmap > () {
                 @Override
                 public void onResourceReady(final Bitmap resource, final Transition <? super Bitmap> glideAnimation) {
-                    // Letterboxes the loaded picture into a square of side screenWidth. The crop
-                    // offset on that axis is replaced by the letterbox margin: a 1080 x 720
-                    // picture on a 1080 screen is drawn at y = 180, and cropOffsetY becomes 180.
+                    // Letterboxes the loaded picture into a square of side screenWidth, as the
+                    // crop screen did: a 1080 x 720 picture on a 1080 screen is drawn at y = 180.
                     // If the width differs, only x is offset and the picture is drawn at y = 0.
+                    // The crop offsets from the crop screen already include that margin.
                     Bitmap bitnapx= Bitmap.createBitmap(screenWidth,screenWidth,Bitmap.Config.ARGB_8888);
                     Canvas canvas=new Canvas(bitnapx);
                     if(screenWidth != resource.getWidth()){
-                        cropOffsetX=(screenWidth-resource.getWidth())/2;
                         canvas.drawBitmap(resource,(screenWidth-resource.getWidth())/2,0,null);
                     }else if(screenWidth != resource.getHeight()){
-                        cropOffsetY=(screenWidth-resource.getHeight())/2;
                         canvas.drawBitmap(resource,0,(screenWidth-resource.getHeight())/2,null);
                     }
                     else{
@@ -386,9 +385,8 @@ public class CardMaker_EditActivity extends BaseActivity {
                     public void run() {
                         // Divisor that brings the shorter side down to about 144 px. A 1080 x 720
                         // bitmap gives 720/144 = 5, so it scales to 216 x 144 and a centred 144 x
-                        // 144 square is cut 36 px in. The shorter side must be at least 144 px:
-                        // below that the divisor is 0 and the division throws.
-                        int bagi=currentBitmap.getWidth()>currentBitmap.getHeight()?currentBitmap.getHeight()/144:currentBitmap.getWidth()/144;
+                        // 144 square is cut 36 px in. Below 144 px the divisor stays 1.
+                        int bagi=Math.max(1, currentBitmap.getWidth()>currentBitmap.getHeight()?currentBitmap.getHeight()/144:currentBitmap.getWidth()/144);
                         Log.d("pesan","bagi="+bagi);
                         Bitmap scale=Bitmap.createScaledBitmap(currentBitmap, currentBitmap.getWidth()/bagi, currentBitmap.getHeight()/bagi, false);
                         Bitmap squ;
@@ -406,7 +404,7 @@ public class CardMaker_EditActivity extends BaseActivity {
                         // Filter thumbnails need thumbnailBitmap, so the list is built here rather
                         // than in onCreate.
                         buildFilterList();
-                        filterAdapter.c();
+                        filterAdapter.refresh();
                         backgroundImage.setImageBitmap(currentBitmap);
                     }
                 }
@@ -511,8 +509,8 @@ public class CardMaker_EditActivity extends BaseActivity {
                     canvas.drawBitmap(source, 0,0, paint);
 
                     imageViews.get(selectedImageIndex).setImageBitmap(overlaps);
-                    // imageAlpha holds a 0..255 alpha here, while the adjustment slider's opacity
-                    // mode stores its 0..100 progress in the same field.
+                    // imageAlpha holds a 0..255 alpha, here and in the adjustment slider's opacity
+                    // mode.
                     imageAlpha=progress;
                 }
             }
@@ -549,7 +547,7 @@ public class CardMaker_EditActivity extends BaseActivity {
                 loadDefaultStickers();
                 logoAdapter.setItemSize(100);
                 logoAdapter.setMode(0);
-                logoAdapter.c();
+                logoAdapter.refresh();
                 stickerMode =0;
                 selectedStickerPos =-1;
             }
@@ -567,8 +565,10 @@ public class CardMaker_EditActivity extends BaseActivity {
                 logoToolLayout.setVisibility(View.GONE);
                 rotateToolLayout.setVisibility(View.GONE);
                 rotateTool1Layout.setVisibility(View.VISIBLE);
-                // Overlay strength starts at 100, full opacity of the overlay picture.
+                // Overlay strength starts at 100, full opacity of the overlay picture, and no
+                // overlay is picked yet.
                 adjustMode =-2;
+                selectedFilterPos=0;
                 adjustSeekBar.setProgress(100);
                 indicatorIcon.setImageResource(R.drawable.ic_tonality_black_24dp);
                 resetToolIcons();
@@ -667,6 +667,7 @@ public class CardMaker_EditActivity extends BaseActivity {
                 rotateToolLayout.setVisibility(View.GONE);
                 rotateTool1Layout.setVisibility(View.VISIBLE);
                 adjustMode =-1;
+                selectedFilterPos=0;
                 adjustSeekBar.setProgress(100);
                 indicatorIcon.setImageResource(R.drawable.ic_tonality_black_24dp);
                 if(selectedImageIndex!=-1){
@@ -792,7 +793,10 @@ public class CardMaker_EditActivity extends BaseActivity {
                 rotateTool1Layout.setVisibility(View.GONE);
 
                 if(selectedTextIndex!=-1){
-                    textViews.get(selectedTextIndex).setTextColor(Color.argb(textColor, Color.red(textColor), Color.green(textColor), Color.blue(textColor)));
+                    // Cancel puts back the alpha saved when the opacity panel opened, on the
+                    // text's own colour.
+                    int warna = textViews.get(selectedTextIndex).getTextColors().getDefaultColor();
+                    textViews.get(selectedTextIndex).setTextColor(Color.argb(textAlpha, Color.red(warna), Color.green(warna), Color.blue(warna)));
                 }
                 if(selectedImageIndex!=-1){
 
@@ -945,7 +949,7 @@ public class CardMaker_EditActivity extends BaseActivity {
         colorRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         colorRecycler.setItemAnimator(new ItemAnimator());
         colorRecycler.setAdapter(colorAdapter);
-        colorAdapter.c();
+        colorAdapter.refresh();
         colorRecycler.a(new RecyclerItemTouchListener(CardMaker_EditActivity.this, colorRecycler, new RecyclerItemTouchListener.ItemTouchCallback() {
             @Override
             public void onItemClick(View view, final int position)
@@ -1138,7 +1142,7 @@ public class CardMaker_EditActivity extends BaseActivity {
         Log.d("pesan","overlay");
         logoAdapter.setItemSize(100);
         logoAdapter.setMode(0);
-        logoAdapter.c();
+        logoAdapter.refresh();
         logoRecycler.a(new RecyclerItemTouchListener(CardMaker_EditActivity.this, logoRecycler, new RecyclerItemTouchListener.ItemTouchCallback() {
             @Override
             public void onItemClick(View view, final int position)
@@ -1193,7 +1197,7 @@ public class CardMaker_EditActivity extends BaseActivity {
                         loadStickers(position);
                         logoAdapter.setItemSize(10);
                         logoAdapter.setMode(1);
-                        logoAdapter.c();
+                        logoAdapter.refresh();
                         selectedStickerPos=position;
                         stickerMode =1;
                     }
@@ -1999,10 +2003,10 @@ public class CardMaker_EditActivity extends BaseActivity {
     }
 
     void refreshAdapters(){
-        filterAdapter.c();
-        fontAdapter.c();
-        overlayAdapter.c();
-        logoAdapter.c();
+        filterAdapter.refresh();
+        fontAdapter.refresh();
+        overlayAdapter.refresh();
+        logoAdapter.refresh();
 
     }
 
@@ -2038,8 +2042,6 @@ public class CardMaker_EditActivity extends BaseActivity {
             @Override
             public void onResourceReady(final Bitmap resource, final Transition <? super Bitmap> glideAnimation) {
                 currentBitmap=resource;
-                // New stickers start fully opaque on the opacity bar.
-                opacitySeekBar.setProgress(255);
                 new Handler().postDelayed(new SetThumbnailRunnable(),50);
             }
             class SetThumbnailRunnable implements Runnable {
@@ -2049,6 +2051,9 @@ public class CardMaker_EditActivity extends BaseActivity {
                     thumbnailBitmap = centerCropBitmap(currentBitmap, 144, 144);
 
                     addImageView(currentBitmap);
+                    // New stickers start fully opaque on the opacity bar, set once the new
+                    // sticker is the selection.
+                    opacitySeekBar.setProgress(255);
                 }
             }
         });
@@ -2083,9 +2088,8 @@ public class CardMaker_EditActivity extends BaseActivity {
         selectorFrame.setVisibility(View.VISIBLE);
 
         ViewGroup.LayoutParams params = selectorLayout.getLayoutParams();
-        // This box gets 10 dp added on each side, unlike the other places that size the selector.
-        params.width = bitmaps.getWidth()+(int)dpToPx(CardMaker_EditActivity.this,10F)*2;
-        params.height = bitmaps.getHeight()+(int)dpToPx(CardMaker_EditActivity.this,10F)*2;
+        params.width = bitmaps.getWidth();
+        params.height = bitmaps.getHeight();
         selectorLayout.setLayoutParams(params);
 
         selectorFrame.setX((float)editTextLayout.getX()+editTextLayout.getWidth()/2-bitmaps.getWidth()/2-dpToPx(CardMaker_EditActivity.this,10F));
@@ -2358,7 +2362,7 @@ public class CardMaker_EditActivity extends BaseActivity {
                 overlayItems.add(new RatioItem("Leak "+(i+1),filename,""));
             }
         }
-        overlayAdapter.c();
+        overlayAdapter.refresh();
     }
 
     private void loadFonts() {
@@ -2381,7 +2385,7 @@ public class CardMaker_EditActivity extends BaseActivity {
 
             }
         }
-        fontAdapter.c();
+        fontAdapter.refresh();
     }
 
     /**
@@ -2418,8 +2422,9 @@ public class CardMaker_EditActivity extends BaseActivity {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Mode -3 redraws currentBitmap at the new alpha each time, so opacity never
-            // compounds. imageAlpha keeps the 0..100 progress here.
-            if(adjustMode == -3 && selectedImageIndex!=-1){
+            // compounds. Only the user's own move redraws, not a setProgress from code, which
+            // would wipe an adjustment just applied. imageAlpha keeps the 0..255 alpha.
+            if(adjustMode == -3 && selectedImageIndex!=-1 && fromUser){
                 Bitmap source=currentBitmap;
                 Bitmap overlaps =Bitmap.createBitmap(source.getWidth(),source.getHeight(), Bitmap.Config.ARGB_8888);
 
@@ -2432,7 +2437,7 @@ public class CardMaker_EditActivity extends BaseActivity {
                 canvas.drawBitmap(source, 0,0, paint);
 
                 imageViews.get(selectedImageIndex).setImageBitmap(overlaps);
-                imageAlpha=progress;
+                imageAlpha=progress*255/100;
 
             }
             if(adjustMode == 3){

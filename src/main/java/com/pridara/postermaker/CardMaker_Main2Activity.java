@@ -69,20 +69,18 @@ public class CardMaker_Main2Activity extends BaseActivity{
 
         itemRecycler = (RecyclerView) findViewById(R.id.recycler_custom);
         cardAdapter = new CardAdapter(this,items);
-        itemRecycler.setItemAnimator(new kz());
+        itemRecycler.setItemAnimator(new ItemAnimator());
         itemRecycler.setAdapter(cardAdapter);
 
         itemRecycler.a(new RecyclerItemTouchListener(this, itemRecycler, new Main2ItemClickListener()));
 
         String getTextureName="";
-        // On recreation the extra is not read, so the empty default is used as the folder.
-        if(savedInstanceState == null) {
-            Bundle extras = getIntent().getExtras();
-            if(extras == null) {
-                getTextureName = null;
-            } else {
-                getTextureName = extras.getString("STRING_I_NEED");
-            }
+        // Read on every creation; the intent still holds the folder after recreation.
+        Bundle extras = getIntent().getExtras();
+        if(extras == null) {
+            getTextureName = null;
+        } else {
+            getTextureName = extras.getString("STRING_I_NEED");
         }
 
         // The gallery picker is hidden on this screen, although its listener is still attached.

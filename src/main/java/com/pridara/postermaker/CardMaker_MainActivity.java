@@ -68,7 +68,7 @@ public class CardMaker_MainActivity extends BaseActivity{
 
         itemRecycler = (RecyclerView) findViewById(R.id.recycler_custom);
         cardAdapter = new CardAdapter(this,items);
-        itemRecycler.setItemAnimator(new kz());
+        itemRecycler.setItemAnimator(new ItemAnimator());
         itemRecycler.setAdapter(cardAdapter);
 
         itemRecycler.a(new RecyclerItemTouchListener(this, itemRecycler, new MainItemClickListener()));

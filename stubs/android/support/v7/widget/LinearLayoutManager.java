@@ -1,0 +1,19 @@
+// Stand-in for the support library's LinearLayoutManager, not the real library: it only tells
+// the stand-in RecyclerView to lay its items in a row or a column.
+package android.support.v7.widget;
+
+import android.content.Context;
+
+public class LinearLayoutManager extends RecyclerView.LayoutManager {
+    public static final int HORIZONTAL = 0;
+    public static final int VERTICAL = 1;
+
+    final int orientation;
+    /** Kept but not used: items are always laid from the start. */
+    final boolean reverseLayout;
+
+    public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        this.orientation = orientation;
+        this.reverseLayout = reverseLayout;
+    }
+}
