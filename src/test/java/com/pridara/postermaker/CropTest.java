@@ -2,6 +2,7 @@ package com.pridara.postermaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -46,8 +47,8 @@ public class CropTest {
         assertEquals(1080, landscape.getWidth());
         assertEquals(1080, landscape.getHeight());
         assertEquals(0, Color.alpha(landscape.getPixel(540, 130)));
-        assertEquals(Color.RED, landscape.getPixel(5, 140));
-        assertEquals(Color.BLUE, landscape.getPixel(1075, 940));
+        assertEquals(Screens.LEFT, landscape.getPixel(5, 140));
+        assertEquals(Screens.RIGHT, landscape.getPixel(1075, 940));
         assertEquals(0, Color.alpha(landscape.getPixel(540, 950)));
 
         // Portrait through a content URI: 600 x 800 scales to 810 x 1080, 135 px left and right.
@@ -56,7 +57,7 @@ public class CropTest {
                 .registerInputStream(content, new FileInputStream(Uri.parse(Screens.picture(600, 800)).getPath()));
         Bitmap portrait = preview(Screens.start(CardMaker_CropActivity.class, crop(content.toString())));
         assertEquals(0, Color.alpha(portrait.getPixel(130, 540)));
-        assertEquals(Color.RED, portrait.getPixel(140, 5));
+        assertEquals(Screens.LEFT, portrait.getPixel(140, 5));
         assertEquals(0, Color.alpha(portrait.getPixel(950, 540)));
 
         // The template's asset URI: Birthday_0 is 800 x 600 too.
@@ -81,8 +82,8 @@ public class CropTest {
         // 16:9 upright keeps the middle 608 px: bands of 236 px left and right.
         Screens.tapItem(strip, 4);
         Bitmap shaded = preview(activity);
-        assertEquals(true, Color.red(shaded.getPixel(200, 540)) < 200);
-        assertEquals(Color.RED, shaded.getPixel(240, 540));
+        assertTrue(Color.red(shaded.getPixel(200, 540)) < Color.red(Screens.LEFT));
+        assertEquals(Screens.LEFT, shaded.getPixel(240, 540));
         Intent upright = next(activity);
         assertEquals(CardMaker_EditActivity.class.getName(), upright.getComponent().getClassName());
         assertEquals(uri, upright.getStringExtra("STRING_I_NEED"));
@@ -94,8 +95,8 @@ public class CropTest {
         // The toggle redraws 16:9 the other way: bands above and below.
         Screens.tapItem(strip, 0);
         shaded = preview(activity);
-        assertEquals(Color.RED, shaded.getPixel(200, 540));
-        assertEquals(true, Color.red(shaded.getPixel(200, 200)) < 200);
+        assertEquals(Screens.LEFT, shaded.getPixel(200, 540));
+        assertTrue(Color.red(shaded.getPixel(200, 200)) < Color.red(Screens.LEFT));
         Intent flat = next(activity);
         assertEquals(180, flat.getIntExtra("x", -1));
         assertEquals(236, flat.getIntExtra("y", -1));

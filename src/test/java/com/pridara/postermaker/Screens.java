@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -30,6 +29,10 @@ import java.time.Duration;
  * Drives the screens as a person would: touches, slider moves, and the pictures they are given.
  */
 final class Screens {
+    /** The two halves of a test picture: mid tones, which every filter and blend moves. */
+    static final int LEFT = 0xFFC83C3C;
+    static final int RIGHT = 0xFF3C3CC8;
+
     private Screens() {
     }
 
@@ -95,16 +98,16 @@ final class Screens {
     }
 
     /**
-     * A picture of width x height: its left half red, its right half blue, written as a PNG file;
+     * A picture of width x height: its left half LEFT, its right half RIGHT, written as a PNG file;
      * returns its file URI.
      */
     static String picture(int width, int height) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
-        paint.setColor(Color.RED);
+        paint.setColor(LEFT);
         canvas.drawRect(0, 0, width / 2f, height, paint);
-        paint.setColor(Color.BLUE);
+        paint.setColor(RIGHT);
         canvas.drawRect(width / 2f, 0, width, height, paint);
         File file = File.createTempFile("picture", ".png", RuntimeEnvironment.getApplication().getCacheDir());
         try (FileOutputStream out = new FileOutputStream(file)) {
