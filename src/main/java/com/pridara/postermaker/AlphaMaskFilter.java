@@ -16,9 +16,6 @@ public class AlphaMaskFilter extends ImageFilter {
 
     @Override
     public int[] apply(int[] pixels, int width, int height) {
-        if (mask == null) {
-            return pixels.clone();
-        }
         int[] alpha = pixelsAt(mask, width, height);
         int[] out = new int[pixels.length];
         for (int i = 0; i < pixels.length; i++) {

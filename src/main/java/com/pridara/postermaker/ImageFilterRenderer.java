@@ -13,7 +13,7 @@ public class ImageFilterRenderer {
     public ImageFilterRenderer(Context context) {
     }
 
-    /** The filter the next render uses; null copies the bitmap as it is. */
+    /** The filter the next render uses. */
     public void setFilter(ImageFilter filter) {
         this.filter = filter;
     }
@@ -24,9 +24,7 @@ public class ImageFilterRenderer {
         int height = source.getHeight();
         int[] pixels = new int[width * height];
         source.getPixels(pixels, 0, width, 0, 0, width, height);
-        if (filter != null) {
-            pixels = filter.apply(pixels, width, height);
-        }
+        pixels = filter.apply(pixels, width, height);
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         result.setPixels(pixels, 0, width, 0, 0, width, height);
         return result;

@@ -36,9 +36,6 @@ public class LookupFilter extends ImageFilter {
 
     @Override
     public int[] apply(int[] pixels, int width, int height) {
-        if (table == null) {
-            return pixels.clone();
-        }
         // Where each channel value falls, worked out once for all 256 values.
         int[] x0 = new int[256];
         float[] fx = new float[256];

@@ -16,9 +16,6 @@ public class OverlayBlendFilter extends ImageFilter {
 
     @Override
     public int[] apply(int[] pixels, int width, int height) {
-        if (overlay == null) {
-            return pixels.clone();
-        }
         int[] over = pixelsAt(overlay, width, height);
         int[] out = new int[pixels.length];
         for (int i = 0; i < pixels.length; i++) {

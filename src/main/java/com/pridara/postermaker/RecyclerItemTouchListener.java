@@ -14,7 +14,7 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
     private final ItemTouchCallback callback;
     private final GestureDetector gestureDetector;
 
-    public RecyclerItemTouchListener(Context context, final RecyclerView recyclerView, ItemTouchCallback callback) {
+    public RecyclerItemTouchListener(Context context, final RecyclerView recyclerView, final ItemTouchCallback callback) {
         this.callback = callback;
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -25,8 +25,8 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
             @Override
             public void onLongPress(MotionEvent e) {
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
-                if (child != null && RecyclerItemTouchListener.this.callback != null) {
-                    RecyclerItemTouchListener.this.callback.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
+                if (child != null) {
+                    callback.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                 }
             }
         });
@@ -38,7 +38,7 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         if (gestureDetector.onTouchEvent(e) && e.getActionMasked() == MotionEvent.ACTION_UP) {
             View child = rv.findChildViewUnder(e.getX(), e.getY());
-            if (child != null && callback != null) {
+            if (child != null) {
                 callback.onItemClick(child, rv.getChildAdapterPosition(child));
             }
         }
