@@ -9,11 +9,9 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public static final int VERTICAL = 1;
 
     final int orientation;
-    /** Kept but not used: items are always laid from the start. */
-    final boolean reverseLayout;
 
     public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        // Items are always laid from the start, so reverseLayout is not kept.
         this.orientation = orientation;
-        this.reverseLayout = reverseLayout;
     }
 }

@@ -17,7 +17,6 @@ import java.util.List;
 public class RecyclerView extends ViewGroup {
     private Adapter adapter;
     private LayoutManager layoutManager;
-    private ItemAnimator itemAnimator;
     private final List<OnItemTouchListener> touchListeners = new ArrayList<>();
     private OnItemTouchListener activeListener;
     private boolean offered;
@@ -58,8 +57,8 @@ public class RecyclerView extends ViewGroup {
         rebuild();
     }
 
+    /** Changes are not animated, so the animator is not kept. */
     public void setItemAnimator(ItemAnimator itemAnimator) {
-        this.itemAnimator = itemAnimator;
     }
 
     /** Adds an item-touch listener. */
@@ -315,7 +314,6 @@ public class RecyclerView extends ViewGroup {
     /** Only LinearLayoutManager and GridLayoutManager are understood. */
     public static abstract class LayoutManager {}
 
-    /** Stored, never used: changes are not animated. */
     public static abstract class ItemAnimator {}
 
     public interface OnItemTouchListener {
