@@ -221,7 +221,7 @@ public class EditorTest {
     @Test
     public void doubleTapOpensTheTextInTheSecondEditorAndDoneReplacesIt() throws Exception {
         CardMaker_EditActivity editor = editor();
-        TextView text = addText(editor, "Hello");
+        TextView text = addText(editor, "Happy Birthday");
         click(editor, R.id.ll_colortext);
         tapItem(editor, R.id.recycler_view_color, COLOUR_DEEP_RED);
 
@@ -238,7 +238,7 @@ public class EditorTest {
             event.recycle();
         }
         assertEquals(View.VISIBLE, editor.editText2Layout.getVisibility());
-        assertEquals("Hello", editor.textEditor2.getText().toString());
+        assertEquals("Happy Birthday", editor.textEditor2.getText().toString());
         assertTrue(editor.textViews.isEmpty());
 
         editor.textEditor2.setText("Bye");
@@ -248,6 +248,8 @@ public class EditorTest {
         assertEquals("Bye", replaced.getText().toString());
         assertEquals(DEEP_RED, replaced.getCurrentTextColor());
         assertSame(editor.canvasFrame, replaced.getParent());
+        assertEquals(text.getX(), replaced.getX(), 60);
+        assertEquals(text.getY(), replaced.getY(), 60);
     }
 
     @Test
