@@ -74,7 +74,7 @@ public class BrowseTest {
         Screens.settle();
         RecyclerView grid = recreated.findViewById(R.id.recycler_custom);
         assertEquals(3, grid.getChildCount());
-        assertEquals(0, grid.getAdapter().getItemViewType(0));
+        assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(2).getTop());
     }
 
     @Test
