@@ -45,6 +45,7 @@ import com.pridara.postermaker.application.MyApplication;
 import com.pridara.postermaker.custom.CustomFrame;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -1835,8 +1836,8 @@ public class CardMaker_EditActivity extends BaseActivity {
             // each side. Only the filter-list thumbnails ask for it.
             options.inSampleSize = 5;
         }
-        try {
-            bitmap = BitmapFactory.decodeStream(assets.open(path), null, options);
+        try (InputStream stream = assets.open(path)) {
+            bitmap = BitmapFactory.decodeStream(stream, null, options);
         } catch (IOException e) {
         }
         return bitmap;
@@ -2234,14 +2235,13 @@ public class CardMaker_EditActivity extends BaseActivity {
         RatioItem f0=new RatioItem("Original","","");
         f0.setThumbnail(thumbnailBitmap);
         filterItems.add(f0);
-        String[] isis=new String[1];
+        String[] isis=new String[0];
         try {
             isis = getAssets().list("Filters");
         } catch (IOException e) {
         }
-        // If listing fails, the one-slot array is left and length > 1 skips the loop. A folder
-        // with a single file is skipped the same way.
-        if(isis.length>1){
+        // If listing fails, the empty array is left and the loop is skipped.
+        if(isis.length>0){
             ImageFilterRenderer filter=new ImageFilterRenderer(CardMaker_EditActivity.this);
             // One filter and one renderer are reused for every entry; the bitmap and filter are
             // set again each time.
@@ -2344,7 +2344,7 @@ public class CardMaker_EditActivity extends BaseActivity {
     private void loadOverlays() {
         overlayItems.add(new RatioItem("No Overlay", "",""));
 
-        String[] files = new String[1];
+        String[] files = new String[0];
 
         try {
             files = getAssets().list("flares");
@@ -2352,8 +2352,8 @@ public class CardMaker_EditActivity extends BaseActivity {
 
         }
 
-        // Same failed-listing and single-file rule as buildFilterList.
-        if (files.length > 1) {
+        // Same failed-listing rule as buildFilterList.
+        if (files.length > 0) {
 
             for (int i = 0; i < files.length; i++) {
 
@@ -2366,7 +2366,7 @@ public class CardMaker_EditActivity extends BaseActivity {
     }
 
     private void loadFonts() {
-        String[] files = new String[1];
+        String[] files = new String[0];
 
         try {
             files = getAssets().list("font");
@@ -2374,7 +2374,7 @@ public class CardMaker_EditActivity extends BaseActivity {
 
         }
 
-        if (files.length > 1) {
+        if (files.length > 0) {
 
             for (int i = 0; i < files.length; i++) {
 

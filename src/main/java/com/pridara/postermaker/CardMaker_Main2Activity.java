@@ -135,14 +135,13 @@ public class CardMaker_Main2Activity extends BaseActivity{
         itemRecycler.setLayoutManager(layoutManager);
 
         items.clear();
-        // The one-element default keeps the length check valid when listing throws. Only folders
-        // with more than one entry fill the grid.
-        String[] fileList=new String[1];
+        // The empty default keeps the length check valid when listing throws.
+        String[] fileList=new String[0];
         try {
             fileList = this.getAssets().list(textureName);
         } catch (IOException e) {
         }
-        if(fileList.length>1){
+        if(fileList.length>0){
             for(int i=0;i<fileList.length;i++){
                 String fileName=textureName+"/"+fileList[i];
                 items.add(new AssetItem(fileName,"Image#"+i));

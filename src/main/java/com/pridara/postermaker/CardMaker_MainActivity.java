@@ -88,14 +88,13 @@ public class CardMaker_MainActivity extends BaseActivity{
         itemRecycler.setLayoutManager(layoutManager);
 
         items.clear();
-        // The default keeps the length check valid if listing throws. A Texture folder with only
-        // one subfolder shows nothing.
-        String[] fileList=new String[1];
+        // The empty default keeps the length check valid if listing throws.
+        String[] fileList=new String[0];
         try {
             fileList = this.getAssets().list("Texture");
         } catch (IOException e) {
         }
-        if(fileList.length>1){
+        if(fileList.length>0){
             for(int i=0;i<fileList.length;i++){
                 String fileName="Texture/"+fileList[i];
                 // The thumbnail is the first image named after its folder. Example: folder
