@@ -609,6 +609,14 @@ public class CardMaker_EditActivity extends BaseActivity {
                 logoToolLayout.setVisibility(View.GONE);
                 rotateToolLayout.setVisibility(View.GONE);
                 rotateTool1Layout.setVisibility(View.GONE);
+                // Saves what the colour panel's close puts back, as the text tool's colour button
+                // does.
+                if(selectedTextIndex!=-1){
+                    textColor=textViews.get(selectedTextIndex).getTextColors().getDefaultColor();
+                }
+                if(selectedImageIndex!=-1){
+                    currentBitmap= ((BitmapDrawable)imageViews.get(selectedImageIndex).getDrawable()).getBitmap();
+                }
             }
         });
         rotateToolIcon.setOnClickListener(new View.OnClickListener() {
@@ -1496,10 +1504,13 @@ public class CardMaker_EditActivity extends BaseActivity {
                     Log.d("pesan","tidak ada");
 
                     // Closing the keyboard on the new-text editor discards what was typed; only
-                    // the done button turns it into a text view.
+                    // the done button turns it into a text view. Like a canvas tap, it leaves
+                    // nothing selected and currentBitmap on the cropped original.
                     if(editTextLayout.getVisibility()==View.VISIBLE){
                         Log.d("pesan","eksekusi");
                         selectedTextIndex=-1;
+                        selectedImageIndex=-1;
+                        currentBitmap=originalBitmap;
                         selectorFrame.setX(5000F);
                         selectorFrame.setY(5000F);
                         editTextLayout.setVisibility(View.GONE);

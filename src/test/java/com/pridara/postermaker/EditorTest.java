@@ -179,6 +179,19 @@ public class EditorTest {
         click(editor, R.id.ll_colortext);
         tapItem(editor, R.id.recycler_view_color, COLOUR_DEEP_RED);
         assertEquals(DEEP_RED, text.getCurrentTextColor());
+
+        // A new text dropped by closing the keyboard leaves the background tools on the picture,
+        // even after a sticker was added and the text touched.
+        addSticker(editor, 0);
+        touchCanvas(editor, text, MotionEvent.ACTION_DOWN, centreX(text), centreY(text));
+        touchCanvas(editor, text, MotionEvent.ACTION_UP, centreX(text), centreY(text));
+        click(editor, R.id.iv_texttool);
+        click(editor, R.id.ll_addtext);
+        editor.keyboardVisible = true;
+        editor.findViewById(R.id.activity_edit).getViewTreeObserver().dispatchOnGlobalLayout();
+        click(editor, R.id.iv_filtertool);
+        tapItem(editor, R.id.recycler_view2, 1);
+        assertEquals(1080, background(editor).getWidth());
     }
 
     @Test
@@ -215,6 +228,12 @@ public class EditorTest {
         click(editor, R.id.ll_opacitytext);
         slide(editor, R.id.seekBar1, 100);
         click(editor, R.id.tv_opacitydone);
+        assertEquals(Color.argb(100, 0xD5, 0, 0), text.getCurrentTextColor());
+
+        // The bottom bar's colour tool: close puts back the colour the text had when it opened.
+        click(editor, R.id.iv_colortool);
+        tapItem(editor, R.id.recycler_view_color, 1);
+        click(editor, R.id.tv_colorclose);
         assertEquals(Color.argb(100, 0xD5, 0, 0), text.getCurrentTextColor());
     }
 
