@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -109,12 +110,12 @@ public class CardMaker_CropActivity extends BaseActivity{
         // needs to refresh.
         ratioAdapter = new RatioAdapter(this,ratioList);
         ratioRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-        ratioRecycler.setItemAnimator(new ItemAnimator());
+        ratioRecycler.setItemAnimator(new DefaultItemAnimator());
         ratioRecycler.setAdapter(ratioAdapter);
 
         Log.d("pesan","overlay");
 
-        ratioRecycler.a(new RecyclerItemTouchListener(this, ratioRecycler, new EffectItemClickListener()));
+        ratioRecycler.addOnItemTouchListener(new RecyclerItemTouchListener(this, ratioRecycler, new EffectItemClickListener()));
 
         loadRatioItems();
 
@@ -417,6 +418,6 @@ public class CardMaker_CropActivity extends BaseActivity{
         ratioList.add(new RatioItem("27:10", "", ""));
         ratioList.add(new RatioItem("19:10", "", ""));
 
-        ratioAdapter.refresh();
+        ratioAdapter.notifyDataSetChanged();
     }
 }

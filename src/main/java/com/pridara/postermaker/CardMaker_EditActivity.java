@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -405,7 +406,7 @@ public class CardMaker_EditActivity extends BaseActivity {
                         // Filter thumbnails need thumbnailBitmap, so the list is built here rather
                         // than in onCreate.
                         buildFilterList();
-                        filterAdapter.refresh();
+                        filterAdapter.notifyDataSetChanged();
                         backgroundImage.setImageBitmap(currentBitmap);
                     }
                 }
@@ -548,7 +549,7 @@ public class CardMaker_EditActivity extends BaseActivity {
                 loadDefaultStickers();
                 logoAdapter.setItemSize(100);
                 logoAdapter.setMode(0);
-                logoAdapter.refresh();
+                logoAdapter.notifyDataSetChanged();
                 stickerMode =0;
                 selectedStickerPos =-1;
             }
@@ -916,9 +917,9 @@ public class CardMaker_EditActivity extends BaseActivity {
         // filterItems stays empty until the picture has loaded and buildFilterList runs.
         filterAdapter=new FilterAdapter(this,filterItems);
         filterRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-        filterRecycler.setItemAnimator(new ItemAnimator());
+        filterRecycler.setItemAnimator(new DefaultItemAnimator());
         filterRecycler.setAdapter(filterAdapter);
-        filterRecycler.a(new RecyclerItemTouchListener(CardMaker_EditActivity.this, filterRecycler, new RecyclerItemTouchListener.ItemTouchCallback() {
+        filterRecycler.addOnItemTouchListener(new RecyclerItemTouchListener(CardMaker_EditActivity.this, filterRecycler, new RecyclerItemTouchListener.ItemTouchCallback() {
             @Override
             public void onItemClick(View view, final int position)
             {
@@ -956,10 +957,10 @@ public class CardMaker_EditActivity extends BaseActivity {
         colorRecycler=(RecyclerView)findViewById(R.id.recycler_view_color);
         colorAdapter=new ColorAdapter(this,colorItems);
         colorRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-        colorRecycler.setItemAnimator(new ItemAnimator());
+        colorRecycler.setItemAnimator(new DefaultItemAnimator());
         colorRecycler.setAdapter(colorAdapter);
-        colorAdapter.refresh();
-        colorRecycler.a(new RecyclerItemTouchListener(CardMaker_EditActivity.this, colorRecycler, new RecyclerItemTouchListener.ItemTouchCallback() {
+        colorAdapter.notifyDataSetChanged();
+        colorRecycler.addOnItemTouchListener(new RecyclerItemTouchListener(CardMaker_EditActivity.this, colorRecycler, new RecyclerItemTouchListener.ItemTouchCallback() {
             @Override
             public void onItemClick(View view, final int position)
             {
@@ -1027,9 +1028,9 @@ public class CardMaker_EditActivity extends BaseActivity {
         fontRecycler=(RecyclerView)findViewById(R.id.recycler_view);
         fontAdapter=new FontAdapter(this,fontItems);
         fontRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-        fontRecycler.setItemAnimator(new ItemAnimator());
+        fontRecycler.setItemAnimator(new DefaultItemAnimator());
         fontRecycler.setAdapter(fontAdapter);
-        fontRecycler.a(new RecyclerItemTouchListener(CardMaker_EditActivity.this, fontRecycler, new RecyclerItemTouchListener.ItemTouchCallback() {
+        fontRecycler.addOnItemTouchListener(new RecyclerItemTouchListener(CardMaker_EditActivity.this, fontRecycler, new RecyclerItemTouchListener.ItemTouchCallback() {
             @Override
             public void onItemClick(View view, final int position)
             {
@@ -1066,10 +1067,10 @@ public class CardMaker_EditActivity extends BaseActivity {
         overlayRecycler=(RecyclerView)findViewById(R.id.recycler_overlay);
         overlayAdapter=new OverlayAdapter(this,overlayItems);
         overlayRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-        overlayRecycler.setItemAnimator(new ItemAnimator());
+        overlayRecycler.setItemAnimator(new DefaultItemAnimator());
         overlayRecycler.setAdapter(overlayAdapter);
         Log.d("pesan","overlay");
-        overlayRecycler.a(new RecyclerItemTouchListener(CardMaker_EditActivity.this, overlayRecycler, new RecyclerItemTouchListener.ItemTouchCallback() {
+        overlayRecycler.addOnItemTouchListener(new RecyclerItemTouchListener(CardMaker_EditActivity.this, overlayRecycler, new RecyclerItemTouchListener.ItemTouchCallback() {
             @Override
             public void onItemClick(View view, final int position)
             {
@@ -1146,13 +1147,13 @@ public class CardMaker_EditActivity extends BaseActivity {
         logoRecycler=(RecyclerView)findViewById(R.id.recycler_logo);
         logoAdapter=new StickerAdapter(this,stickerItems);
         logoRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-        logoRecycler.setItemAnimator(new ItemAnimator());
+        logoRecycler.setItemAnimator(new DefaultItemAnimator());
         logoRecycler.setAdapter(logoAdapter);
         Log.d("pesan","overlay");
         logoAdapter.setItemSize(100);
         logoAdapter.setMode(0);
-        logoAdapter.refresh();
-        logoRecycler.a(new RecyclerItemTouchListener(CardMaker_EditActivity.this, logoRecycler, new RecyclerItemTouchListener.ItemTouchCallback() {
+        logoAdapter.notifyDataSetChanged();
+        logoRecycler.addOnItemTouchListener(new RecyclerItemTouchListener(CardMaker_EditActivity.this, logoRecycler, new RecyclerItemTouchListener.ItemTouchCallback() {
             @Override
             public void onItemClick(View view, final int position)
             {
@@ -1206,7 +1207,7 @@ public class CardMaker_EditActivity extends BaseActivity {
                         loadStickers(position);
                         logoAdapter.setItemSize(10);
                         logoAdapter.setMode(1);
-                        logoAdapter.refresh();
+                        logoAdapter.notifyDataSetChanged();
                         selectedStickerPos=position;
                         stickerMode =1;
                     }
@@ -2015,10 +2016,10 @@ public class CardMaker_EditActivity extends BaseActivity {
     }
 
     void refreshAdapters(){
-        filterAdapter.refresh();
-        fontAdapter.refresh();
-        overlayAdapter.refresh();
-        logoAdapter.refresh();
+        filterAdapter.notifyDataSetChanged();
+        fontAdapter.notifyDataSetChanged();
+        overlayAdapter.notifyDataSetChanged();
+        logoAdapter.notifyDataSetChanged();
 
     }
 
@@ -2373,7 +2374,7 @@ public class CardMaker_EditActivity extends BaseActivity {
                 overlayItems.add(new RatioItem("Leak "+(i+1),filename,""));
             }
         }
-        overlayAdapter.refresh();
+        overlayAdapter.notifyDataSetChanged();
     }
 
     private void loadFonts() {
@@ -2396,7 +2397,7 @@ public class CardMaker_EditActivity extends BaseActivity {
 
             }
         }
-        fontAdapter.refresh();
+        fontAdapter.notifyDataSetChanged();
     }
 
     /**

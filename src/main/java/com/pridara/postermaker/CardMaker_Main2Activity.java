@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -37,7 +38,7 @@ public class CardMaker_Main2Activity extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. A result for request 10001 only refreshes the grid.
         if (requestCode == 10001 && resultCode == -1) {
-            cardAdapter.refresh();
+            cardAdapter.notifyDataSetChanged();
         }
 
         // The requestCode parameter shadows the field, hence this.requestCode, which matches the
@@ -69,10 +70,10 @@ public class CardMaker_Main2Activity extends BaseActivity{
 
         itemRecycler = (RecyclerView) findViewById(R.id.recycler_custom);
         cardAdapter = new CardAdapter(this,items);
-        itemRecycler.setItemAnimator(new ItemAnimator());
+        itemRecycler.setItemAnimator(new DefaultItemAnimator());
         itemRecycler.setAdapter(cardAdapter);
 
-        itemRecycler.a(new RecyclerItemTouchListener(this, itemRecycler, new Main2ItemClickListener()));
+        itemRecycler.addOnItemTouchListener(new RecyclerItemTouchListener(this, itemRecycler, new Main2ItemClickListener()));
 
         String getTextureName="";
         // Read on every creation; the intent still holds the folder after recreation.
@@ -131,7 +132,7 @@ public class CardMaker_Main2Activity extends BaseActivity{
     private void loadAssetList(String textureName){
         // Three columns. Main2SpanSizeLookup decides how many columns each item takes.
         GridLayoutManager layoutManager = new GridLayoutManager(this.getApplicationContext(),3);
-        layoutManager.a(new Main2SpanSizeLookup());
+        layoutManager.setSpanSizeLookup(new Main2SpanSizeLookup());
         itemRecycler.setLayoutManager(layoutManager);
 
         items.clear();
@@ -148,7 +149,7 @@ public class CardMaker_Main2Activity extends BaseActivity{
                 Log.d("pesan",i+", nama="+fileName);
             }
         }
-        cardAdapter.refresh();
+        cardAdapter.notifyDataSetChanged();
     }
 
     class Main2ItemClickListener implements RecyclerItemTouchListener.ItemTouchCallback{
@@ -205,9 +206,9 @@ public class CardMaker_Main2Activity extends BaseActivity{
      * View type 0 fills one of the three columns and type 1 fills the whole row. Any other type
      * returns -1.
      */
-    class Main2SpanSizeLookup extends GridLayoutManager.c{
+    class Main2SpanSizeLookup extends GridLayoutManager.SpanSizeLookup{
         @Override
-        public int a(int position) {
+        public int getSpanSize(int position) {
             int returnVal=0;
             int viewType=cardAdapter.getItemViewType(position);
             switch (viewType){

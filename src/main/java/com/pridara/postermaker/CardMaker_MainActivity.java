@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -40,7 +41,7 @@ public class CardMaker_MainActivity extends BaseActivity{
         // Handled the same way as in CardMaker_Main2Activity: 10001 refreshes the grid, and the
         // picker's result goes to the crop screen.
         if (requestCode == 10001 && resultCode == -1) {
-            cardAdapter.refresh();
+            cardAdapter.notifyDataSetChanged();
         }
 
         if(requestCode == this.requestCode && resultCode == Activity.RESULT_OK)
@@ -68,10 +69,10 @@ public class CardMaker_MainActivity extends BaseActivity{
 
         itemRecycler = (RecyclerView) findViewById(R.id.recycler_custom);
         cardAdapter = new CardAdapter(this,items);
-        itemRecycler.setItemAnimator(new ItemAnimator());
+        itemRecycler.setItemAnimator(new DefaultItemAnimator());
         itemRecycler.setAdapter(cardAdapter);
 
-        itemRecycler.a(new RecyclerItemTouchListener(this, itemRecycler, new MainItemClickListener()));
+        itemRecycler.addOnItemTouchListener(new RecyclerItemTouchListener(this, itemRecycler, new MainItemClickListener()));
 
         loadTextureList();
 
@@ -84,7 +85,7 @@ public class CardMaker_MainActivity extends BaseActivity{
     private void loadTextureList(){
         // Two columns. MainSpanSizeLookup sets the span for each item.
         GridLayoutManager layoutManager = new GridLayoutManager(this.getApplicationContext(),2);
-        layoutManager.a(new MainSpanSizeLookup());
+        layoutManager.setSpanSizeLookup(new MainSpanSizeLookup());
         itemRecycler.setLayoutManager(layoutManager);
 
         items.clear();
@@ -103,7 +104,7 @@ public class CardMaker_MainActivity extends BaseActivity{
                 Log.d("pesan",i+", nama="+fileName);
             }
         }
-        cardAdapter.refresh();
+        cardAdapter.notifyDataSetChanged();
     }
 
     class MainItemClickListener implements RecyclerItemTouchListener.ItemTouchCallback{
@@ -148,9 +149,9 @@ public class CardMaker_MainActivity extends BaseActivity{
     /**
      * View type 1 spans both columns and type 2 takes one. Any other type returns -1.
      */
-    class MainSpanSizeLookup extends GridLayoutManager.c{
+    class MainSpanSizeLookup extends GridLayoutManager.SpanSizeLookup{
         @Override
-        public int a(int position) {
+        public int getSpanSize(int position) {
             int returnVal=0;
             int viewType=cardAdapter.getItemViewType(position);
             switch (viewType){

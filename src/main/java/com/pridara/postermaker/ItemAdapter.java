@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * What the app's list adapters share: a cell per item holding a picture over a name, built from
- * the given layout, and refresh() once the list they were handed has changed.
+ * the given layout.
  */
 public abstract class ItemAdapter<T> extends RecyclerView.Adapter<ItemAdapter.ItemHolder> {
     protected final Context context;
@@ -24,10 +24,6 @@ public abstract class ItemAdapter<T> extends RecyclerView.Adapter<ItemAdapter.It
         this.context = context;
         this.items = items;
         this.layout = layout;
-    }
-
-    public void refresh() {
-        notifyDataSetChanged();
     }
 
     @Override

@@ -49,6 +49,10 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
     public void onTouchEvent(RecyclerView rv, MotionEvent e) {
     }
 
+    @Override
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+    }
+
     public interface ItemTouchCallback {
         void onItemClick(View view, int position);
 

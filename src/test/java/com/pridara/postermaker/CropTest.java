@@ -71,8 +71,8 @@ public class CropTest {
         String uri = Screens.picture(720, 1080);
         CardMaker_CropActivity activity = Screens.start(CardMaker_CropActivity.class, crop(uri));
         RecyclerView strip = activity.findViewById(R.id.rv_effect2);
-        assertEquals(8, strip.getChildCount());
-        assertEquals("16:9", ((TextView) strip.getChildAt(4).findViewById(R.id.item_name)).getText().toString());
+        assertEquals(8, strip.getAdapter().getItemCount());
+        assertEquals("16:9", ((TextView) Screens.cell(strip, 4).findViewById(R.id.item_name)).getText().toString());
 
         // Unshaded, Next passes the whole picture at its place: 720 x 1080 at x 180.
         Intent whole = next(activity);

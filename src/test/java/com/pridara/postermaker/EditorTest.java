@@ -96,8 +96,9 @@ public class EditorTest {
         assertEquals(Screens.LEFT, shown.getPixel(5, 5));
         assertEquals(Screens.RIGHT, shown.getPixel(1075, 715));
         RecyclerView filters = editor.findViewById(R.id.recycler_view2);
-        assertEquals(3, filters.getChildCount());
-        assertEquals("Original", ((TextView) filters.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
+        assertEquals(3, filters.getAdapter().getItemCount());
+        click(editor, R.id.iv_filtertool);
+        assertEquals("Original", ((TextView) Screens.cell(filters, 0).findViewById(R.id.item_name)).getText().toString());
 
         // The crop screen clamped 16:9 upright on a 720 x 1080 picture to x 236, 608 wide: the
         // cut starts 56 px into the picture, so its left half ends at 304.
@@ -109,7 +110,7 @@ public class EditorTest {
         // A crop thinner than the 144 px thumbnails still opens.
         CardMaker_EditActivity thin = Screens.editor(Screens.picture(1080, 720), 0, 480, 1080, 100);
         assertEquals(100, background(thin).getHeight());
-        assertEquals(3, ((RecyclerView) thin.findViewById(R.id.recycler_view2)).getChildCount());
+        assertEquals(3, ((RecyclerView) thin.findViewById(R.id.recycler_view2)).getAdapter().getItemCount());
     }
 
     @Test
@@ -314,9 +315,9 @@ public class EditorTest {
         CardMaker_EditActivity editor = editor();
         click(editor, R.id.iv_logotool);
         RecyclerView stickers = editor.findViewById(R.id.recycler_logo);
-        assertEquals(13, stickers.getChildCount());
+        assertEquals(13, stickers.getAdapter().getItemCount());
         tapItem(editor, R.id.recycler_logo, 0);
-        assertEquals(2, stickers.getChildCount());
+        assertEquals(2, stickers.getAdapter().getItemCount());
         tapItem(editor, R.id.recycler_logo, 0);
 
         assertEquals(1, editor.imageViews.size());
@@ -332,6 +333,7 @@ public class EditorTest {
         click(editor, R.id.ll_opacitytext);
         assertEquals(127, ((SeekBar) editor.findViewById(R.id.seekBar1)).getProgress());
 
+        click(editor, R.id.iv_colortool);
         tapItem(editor, R.id.recycler_view_color, COLOUR_DEEP_RED);
         assertEquals(0xD50000, centrePixel(sticker) & 0xFFFFFF);
         assertEquals(0, Color.alpha(Screens.shown(sticker).getPixel(0, 0)));

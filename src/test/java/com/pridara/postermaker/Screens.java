@@ -66,12 +66,17 @@ final class Screens {
         event.recycle();
     }
 
+    /** The cell of the given adapter position, once the list has scrolled to it. */
+    static View cell(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle();
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
     /** Taps the cell of the given adapter position, scrolling the list to it first. */
     static void tapItem(RecyclerView list, int position) {
-        View cell = list.getChildAt(position);
-        list.scrollTo(cell.getLeft(), cell.getTop());
-        tap(list, cell.getLeft() - list.getScrollX() + cell.getWidth() / 2f,
-                cell.getTop() - list.getScrollY() + cell.getHeight() / 2f);
+        View cell = cell(list, position);
+        tap(list, cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f);
     }
 
     /** A finger that puts the slider's thumb at progress and lets go. */
