@@ -18,6 +18,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -95,10 +98,10 @@ public class CardMaker_CropActivity extends BaseActivity{
         if(imagePath!=null){
             Uri imageUri=Uri.parse(imagePath);
             if (imageUri != null) {
-                ImageLoader.with(this)
+                Glide.with(this)
                         .load(imageUri)
                         .asBitmap()
-                        .resize(screenWidth, screenWidth)
+                        .override(screenWidth, screenWidth)
                         .fitCenter()
                         .into(new CropBitmapTarget());
             }
@@ -156,7 +159,7 @@ public class CardMaker_CropActivity extends BaseActivity{
     class CropBitmapTarget extends SimpleTarget<Bitmap> {
 
         @Override
-        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
             imageWidth=resource.getWidth();
             imageHeight=resource.getHeight();
             Bitmap bitmap1 = Bitmap.createBitmap(screenWidth, screenWidth, Bitmap.Config.ARGB_8888);

@@ -38,6 +38,9 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -352,9 +355,9 @@ public class CardMaker_EditActivity extends BaseActivity {
         });
         if(sourceUriString !=null){
             sourceUri= Uri.parse(sourceUriString);
-            ImageLoader.with(this).load(sourceUri).asBitmap().resize(screenWidth,screenWidth).fitCenter().into(new SimpleTarget < Bitmap > () {
+            Glide.with(this).load(sourceUri).asBitmap().override(screenWidth,screenWidth).fitCenter().into(new SimpleTarget < Bitmap > () {
                 @Override
-                public void onResourceReady(final Bitmap resource, final Transition <? super Bitmap> glideAnimation) {
+                public void onResourceReady(final Bitmap resource, final GlideAnimation <? super Bitmap> glideAnimation) {
                     // Letterboxes the loaded picture into a square of side screenWidth, as the
                     // crop screen did: a 1080 x 720 picture on a 1080 screen is drawn at y = 180.
                     // If the width differs, only x is offset and the picture is drawn at y = 0.
@@ -2051,9 +2054,9 @@ public class CardMaker_EditActivity extends BaseActivity {
 
     private void loadImageFromUri(Uri uri, final int ukuran){
 
-        ImageLoader.with(this).load(uri).asBitmap().resize(ukuran,ukuran).fitCenter().into(new SimpleTarget < Bitmap > () {
+        Glide.with(this).load(uri).asBitmap().override(ukuran,ukuran).fitCenter().into(new SimpleTarget < Bitmap > () {
             @Override
-            public void onResourceReady(final Bitmap resource, final Transition <? super Bitmap> glideAnimation) {
+            public void onResourceReady(final Bitmap resource, final GlideAnimation <? super Bitmap> glideAnimation) {
                 currentBitmap=resource;
                 new Handler().postDelayed(new SetThumbnailRunnable(),50);
             }

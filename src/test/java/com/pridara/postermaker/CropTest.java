@@ -120,6 +120,7 @@ public class CropTest {
 
     @Test
     public void theCropScreenStillLoadsItsPictureAfterRecreation() throws Exception {
+        Screens.glide();
         CardMaker_CropActivity recreated = Robolectric.buildActivity(CardMaker_CropActivity.class, crop(Screens.picture(800, 600)))
                 .setup().recreate().get();
         Screens.settle();

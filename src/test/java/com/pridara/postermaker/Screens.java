@@ -17,13 +17,19 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.google.common.util.concurrent.MoreExecutors;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
 
 /**
  * Drives the screens as a person would: touches, slider moves, and the pictures they are given.
@@ -87,7 +93,24 @@ final class Screens {
         settle();
     }
 
+    /**
+     * A new Glide for this test's application (Glide keeps one for the whole process) that decodes
+     * on the calling thread: what it loads still reaches the screen through the main looper.
+     */
+    static void glide() {
+        try {
+            Field instance = Glide.class.getDeclaredField("glide");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        ExecutorService now = MoreExecutors.newDirectExecutorService();
+        Glide.setup(new GlideBuilder(RuntimeEnvironment.getApplication()).setResizeService(now).setDiskCacheService(now));
+    }
+
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        glide();
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         settle();
         return activity;
