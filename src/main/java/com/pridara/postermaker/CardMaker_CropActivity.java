@@ -83,9 +83,9 @@ public class CardMaker_CropActivity extends BaseActivity{
             imagePath = extras.getString("STRING_I_NEED");
         }
 
-        previewImage= (ImageView) findViewById(R.id.iv_image);
+        previewImage= findViewById(R.id.iv_image);
 
-        galleryButton= (TextView) findViewById(R.id.iv_gallery);
+        galleryButton= findViewById(R.id.iv_gallery);
         galleryButton.setOnClickListener(new EditClickListener());
 
         Display display = getWindowManager().getDefaultDisplay();
@@ -108,7 +108,7 @@ public class CardMaker_CropActivity extends BaseActivity{
         }
 
 
-        ratioRecycler = (RecyclerView) findViewById(R.id.rv_effect2);
+        ratioRecycler = findViewById(R.id.rv_effect2);
         // The adapter holds ratioList itself, so loadRatioItems can fill the list later and only
         // needs to refresh.
         ratioAdapter = new RatioAdapter(this,ratioList);
@@ -122,7 +122,7 @@ public class CardMaker_CropActivity extends BaseActivity{
 
         loadRatioItems();
 
-        adView= (AdView) findViewById(R.id.adView);
+        adView= findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);

@@ -210,7 +210,7 @@ public class CardMaker_EditActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         hideSystemUi();
         setContentView(R.layout.cardmaker_activity_edit);
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         interstitialAd = new InterstitialAd(CardMaker_EditActivity.this);
@@ -238,73 +238,73 @@ public class CardMaker_EditActivity extends BaseActivity {
             finish();
         }
 
-        originalImage = (ImageView) findViewById(R.id.image);
+        originalImage = findViewById(R.id.image);
         final Display display = getWindowManager().getDefaultDisplay();
         final Point size = new Point();
         display.getSize(size);
         screenWidth=size.x;
 
-        textToolIcon=(ImageView)findViewById(R.id.iv_texttool);
-        filterToolIcon=(ImageView)findViewById(R.id.iv_filtertool);
-        logoToolIcon=(ImageView)findViewById(R.id.iv_logotool);
-        overlayToolIcon=(ImageView)findViewById(R.id.iv_overlaytool);
-        backToolIcon=(ImageView)findViewById(R.id.iv_backtool);
-        colorToolIcon=(ImageView)findViewById(R.id.iv_colortool);
-        rotateToolIcon=(ImageView)findViewById(R.id.iv_rotatetool);
-        overlayToolLayout=(LinearLayout)findViewById(R.id.ll_overlaytool);
-        backToolLayout=(LinearLayout)findViewById(R.id.ll_backtool);
-        logoToolLayout=(LinearLayout)findViewById(R.id.ll_logotool);
-        rotateToolLayout=(LinearLayout)findViewById(R.id.ll_rotatetool);
-        rotateTool1Layout=(LinearLayout)findViewById(R.id.ll_rotatetool1);
-        textLayout=(LinearLayout)findViewById(R.id.ll_text);
-        filterLayout=(LinearLayout)findViewById(R.id.ll_filter);
-        editTextLayout=(LinearLayout)findViewById(R.id.ll_edittext);
-        textEditor =(EditText)findViewById(R.id.et_edittext);
-        editText2Layout=(LinearLayout)findViewById(R.id.ll_edittext2);
-        textEditor2=(EditText)findViewById(R.id.et_edittext2);
-        controlLayout=(LinearLayout)findViewById(R.id.ll_contol);
-        adLayout=(LinearLayout)findViewById(R.id.ll_iklan);
-        doneButton =(TextView)findViewById(R.id.tv_done);
-        canvasFrame=(CustomFrame)findViewById(R.id.cf_draw);
-        selectorFrame=(FrameLayout)findViewById(R.id.fl_selector);
-        selectorLayout=(LinearLayout)findViewById(R.id.ll_selector);
-        closeHandle=(ImageView)findViewById(R.id.tv_selectorX);
-        scaleHandle=(ImageView)findViewById(R.id.tv_selectorS);
-        rotateHandle=(ImageView)findViewById(R.id.tv_selectorR);
-        leftAlignButton =(TextView)findViewById(R.id.tv_left);
-        centerAlignButton =(TextView)findViewById(R.id.tv_center);
-        rightAlignButton =(TextView)findViewById(R.id.tv_right);
-        addTextLayout=(LinearLayout)findViewById(R.id.ll_addtext);
-        fontTextLayout=(LinearLayout)findViewById(R.id.ll_fonttext);
-        colorTextLayout=(LinearLayout)findViewById(R.id.ll_colortext);
-        opacityTextLayout=(LinearLayout)findViewById(R.id.ll_opacitytext);
-        fontChangeLayout=(LinearLayout)findViewById(R.id.ll_fontchange);
-        opacityChangeLayout=(LinearLayout)findViewById(R.id.ll_opacitychange);
-        opacityCloseIcon=(ImageView)findViewById(R.id.tv_opacityclose);
-        opacityDoneIcon=(ImageView)findViewById(R.id.tv_opacitydone);
-        colorChangeLayout=(LinearLayout)findViewById(R.id.ll_colorchange);
-        colorCloseIcon=(ImageView)findViewById(R.id.tv_colorclose);
-        colorDoneIcon=(ImageView)findViewById(R.id.tv_colordone);
-        fontCloseIcon=(ImageView)findViewById(R.id.tv_fontclose);
-        fontDoneIcon=(ImageView)findViewById(R.id.tv_fontdone);
-        opacitySeekBar=(SeekBar)findViewById(R.id.seekBar1);
+        textToolIcon=findViewById(R.id.iv_texttool);
+        filterToolIcon=findViewById(R.id.iv_filtertool);
+        logoToolIcon=findViewById(R.id.iv_logotool);
+        overlayToolIcon=findViewById(R.id.iv_overlaytool);
+        backToolIcon=findViewById(R.id.iv_backtool);
+        colorToolIcon=findViewById(R.id.iv_colortool);
+        rotateToolIcon=findViewById(R.id.iv_rotatetool);
+        overlayToolLayout=findViewById(R.id.ll_overlaytool);
+        backToolLayout=findViewById(R.id.ll_backtool);
+        logoToolLayout=findViewById(R.id.ll_logotool);
+        rotateToolLayout=findViewById(R.id.ll_rotatetool);
+        rotateTool1Layout=findViewById(R.id.ll_rotatetool1);
+        textLayout=findViewById(R.id.ll_text);
+        filterLayout=findViewById(R.id.ll_filter);
+        editTextLayout=findViewById(R.id.ll_edittext);
+        textEditor =findViewById(R.id.et_edittext);
+        editText2Layout=findViewById(R.id.ll_edittext2);
+        textEditor2=findViewById(R.id.et_edittext2);
+        controlLayout=findViewById(R.id.ll_contol);
+        adLayout=findViewById(R.id.ll_iklan);
+        doneButton =findViewById(R.id.tv_done);
+        canvasFrame=findViewById(R.id.cf_draw);
+        selectorFrame=findViewById(R.id.fl_selector);
+        selectorLayout=findViewById(R.id.ll_selector);
+        closeHandle=findViewById(R.id.tv_selectorX);
+        scaleHandle=findViewById(R.id.tv_selectorS);
+        rotateHandle=findViewById(R.id.tv_selectorR);
+        leftAlignButton =findViewById(R.id.tv_left);
+        centerAlignButton =findViewById(R.id.tv_center);
+        rightAlignButton =findViewById(R.id.tv_right);
+        addTextLayout=findViewById(R.id.ll_addtext);
+        fontTextLayout=findViewById(R.id.ll_fonttext);
+        colorTextLayout=findViewById(R.id.ll_colortext);
+        opacityTextLayout=findViewById(R.id.ll_opacitytext);
+        fontChangeLayout=findViewById(R.id.ll_fontchange);
+        opacityChangeLayout=findViewById(R.id.ll_opacitychange);
+        opacityCloseIcon=findViewById(R.id.tv_opacityclose);
+        opacityDoneIcon=findViewById(R.id.tv_opacitydone);
+        colorChangeLayout=findViewById(R.id.ll_colorchange);
+        colorCloseIcon=findViewById(R.id.tv_colorclose);
+        colorDoneIcon=findViewById(R.id.tv_colordone);
+        fontCloseIcon=findViewById(R.id.tv_fontclose);
+        fontDoneIcon=findViewById(R.id.tv_fontdone);
+        opacitySeekBar=findViewById(R.id.seekBar1);
 
-        backButton=(TextView) findViewById(R.id.ib_back);
-        nextButton=(TextView) findViewById(R.id.ib_next);
-        backgroundImage=(ImageView) findViewById(R.id.iv_bacground);
+        backButton=findViewById(R.id.ib_back);
+        nextButton=findViewById(R.id.ib_next);
+        backgroundImage=findViewById(R.id.iv_bacground);
 
-        adjustSeekBar=(SeekBar)findViewById(R.id.seekBar2);
+        adjustSeekBar=findViewById(R.id.seekBar2);
 
-        indicatorIcon=(ImageView) findViewById(R.id.tv_indicator);
+        indicatorIcon=findViewById(R.id.tv_indicator);
 
-        brightnessLayout=(LinearLayout)findViewById(R.id.ll_brightness);
-        contrastLayout=(LinearLayout)findViewById(R.id.ll_contrast);
-        saturationLayout=(LinearLayout)findViewById(R.id.ll_saturation);
-        rotateXLayout=(LinearLayout)findViewById(R.id.ll_rotate_x);
-        rotateYLayout=(LinearLayout)findViewById(R.id.ll_rotate_y);
-        rotateZLayout=(LinearLayout)findViewById(R.id.ll_rotate_z);
-        sharpnessLayout=(LinearLayout)findViewById(R.id.ll_sharpness);
-        vignetteLayout=(LinearLayout)findViewById(R.id.ll_vignette);
+        brightnessLayout=findViewById(R.id.ll_brightness);
+        contrastLayout=findViewById(R.id.ll_contrast);
+        saturationLayout=findViewById(R.id.ll_saturation);
+        rotateXLayout=findViewById(R.id.ll_rotate_x);
+        rotateYLayout=findViewById(R.id.ll_rotate_y);
+        rotateZLayout=findViewById(R.id.ll_rotate_z);
+        sharpnessLayout=findViewById(R.id.ll_sharpness);
+        vignetteLayout=findViewById(R.id.ll_vignette);
 
         adjustSeekBar.setOnSeekBarChangeListener(new SeekBarChangeListener());
         brightnessLayout.setOnClickListener(new BrightnessClickListener());
@@ -916,7 +916,7 @@ public class CardMaker_EditActivity extends BaseActivity {
             }
         });
 
-        filterRecycler=(RecyclerView)findViewById(R.id.recycler_view2);
+        filterRecycler=findViewById(R.id.recycler_view2);
         // filterItems stays empty until the picture has loaded and buildFilterList runs.
         filterAdapter=new FilterAdapter(this,filterItems);
         filterRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -957,7 +957,7 @@ public class CardMaker_EditActivity extends BaseActivity {
         // Must run before the adapter is built. It assigns a new list to colorItems, and the
         // adapter keeps the list it was given at construction.
         initColorPalette();
-        colorRecycler=(RecyclerView)findViewById(R.id.recycler_view_color);
+        colorRecycler=findViewById(R.id.recycler_view_color);
         colorAdapter=new ColorAdapter(this,colorItems);
         colorRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         colorRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -1028,7 +1028,7 @@ public class CardMaker_EditActivity extends BaseActivity {
             }
         }));
 
-        fontRecycler=(RecyclerView)findViewById(R.id.recycler_view);
+        fontRecycler=findViewById(R.id.recycler_view);
         fontAdapter=new FontAdapter(this,fontItems);
         fontRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         fontRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -1067,7 +1067,7 @@ public class CardMaker_EditActivity extends BaseActivity {
 
         loadFonts();
 
-        overlayRecycler=(RecyclerView)findViewById(R.id.recycler_overlay);
+        overlayRecycler=findViewById(R.id.recycler_overlay);
         overlayAdapter=new OverlayAdapter(this,overlayItems);
         overlayRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         overlayRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -1147,7 +1147,7 @@ public class CardMaker_EditActivity extends BaseActivity {
 
         loadDefaultStickers();
 
-        logoRecycler=(RecyclerView)findViewById(R.id.recycler_logo);
+        logoRecycler=findViewById(R.id.recycler_logo);
         logoAdapter=new StickerAdapter(this,stickerItems);
         logoRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         logoRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -1534,7 +1534,7 @@ public class CardMaker_EditActivity extends BaseActivity {
                         // root. addView throws for a view that already has a parent, so R.id.text
                         // must be the root of that layout.
                         inflatedView = layoutInflater.inflate(R.layout.cardmaker_text_layout,canvasFrame, false);
-                        final TextView textView = (TextView) inflatedView.findViewById(R.id.text);
+                        final TextView textView = inflatedView.findViewById(R.id.text);
 
                         canvasFrame.addView(textView);
                         inputMethodManager.hideSoftInputFromWindow(textEditor2.getWindowToken(), 0);
@@ -1658,7 +1658,7 @@ public class CardMaker_EditActivity extends BaseActivity {
                 rotateTool1Layout.setVisibility(View.GONE);
 
                 inflatedView = layoutInflater.inflate(R.layout.cardmaker_text_layout,canvasFrame, false);
-                final TextView textView = (TextView) inflatedView.findViewById(R.id.text);
+                final TextView textView = inflatedView.findViewById(R.id.text);
 
                 if(editTextLayout.getVisibility()==View.VISIBLE){
                     // The new-text path copies only text, gravity and position; size, colour and
@@ -2077,7 +2077,7 @@ public class CardMaker_EditActivity extends BaseActivity {
 
     private void addImageView(Bitmap bitmaps){
         inflatedView = layoutInflater.inflate(R.layout.cardmaker_image_layout, canvasFrame, false);
-        final ImageView imageView = (ImageView) inflatedView.findViewById(R.id.image);
+        final ImageView imageView = inflatedView.findViewById(R.id.image);
 
         // Caps the sticker at half the canvas width, height first, then width. On a 1080 canvas,
         // 1200 x 600 becomes 1080 x 540 and then 540 x 270.

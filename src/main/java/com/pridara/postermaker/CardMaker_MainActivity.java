@@ -64,10 +64,10 @@ public class CardMaker_MainActivity extends BaseActivity{
         setContentView(R.layout.cardmaker_activity_main);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        galleryButton=(TextView) findViewById(R.id.iv_gallery);
+        galleryButton=findViewById(R.id.iv_gallery);
         galleryButton.setOnClickListener(new GalleryPickClickListener());
 
-        itemRecycler = (RecyclerView) findViewById(R.id.recycler_custom);
+        itemRecycler = findViewById(R.id.recycler_custom);
         cardAdapter = new CardAdapter(this,items);
         itemRecycler.setItemAnimator(new DefaultItemAnimator());
         itemRecycler.setAdapter(cardAdapter);
@@ -76,7 +76,7 @@ public class CardMaker_MainActivity extends BaseActivity{
 
         loadTextureList();
 
-        adView= (AdView) findViewById(R.id.adView);
+        adView= findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);

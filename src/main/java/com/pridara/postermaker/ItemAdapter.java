@@ -50,8 +50,8 @@ public abstract class ItemAdapter<T> extends RecyclerView.Adapter<ItemAdapter.It
 
         ItemHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.item_image);
-            name = (TextView) itemView.findViewById(R.id.item_name);
+            image = itemView.findViewById(R.id.item_image);
+            name = itemView.findViewById(R.id.item_name);
         }
     }
 }
