@@ -36,8 +36,8 @@ public class CardMaker_Main2Activity extends BaseActivity{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A result for request 10001 only refreshes the grid.
-        if (requestCode == 10001 && resultCode == -1) {
+        // A result for request 10001 only refreshes the grid.
+        if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
             cardAdapter.notifyDataSetChanged();
         }
 

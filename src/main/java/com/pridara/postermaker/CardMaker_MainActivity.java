@@ -40,7 +40,7 @@ public class CardMaker_MainActivity extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
         // Handled the same way as in CardMaker_Main2Activity: 10001 refreshes the grid, and the
         // picker's result goes to the crop screen.
-        if (requestCode == 10001 && resultCode == -1) {
+        if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
             cardAdapter.notifyDataSetChanged();
         }
 
