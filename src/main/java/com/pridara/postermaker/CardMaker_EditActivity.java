@@ -322,7 +322,7 @@ public class CardMaker_EditActivity extends BaseActivity {
 
                 if(selectedImageIndex!=-1){
                     // Inverse mapping: rotationY 90 gives progress 25.
-                    adjustSeekBar.setProgress((int)((float)imageViews.get(selectedImageIndex).getRotationY()*100F/360F));
+                    adjustSeekBar.setProgress((int)(imageViews.get(selectedImageIndex).getRotationY()*100F/360F));
                 }
             }
         });
@@ -346,7 +346,7 @@ public class CardMaker_EditActivity extends BaseActivity {
                     }else{
                         rotasi=sudut;
                     }
-                    float sudut1=(float)rotasi*100F/360F;
+                    float sudut1=rotasi*100F/360F;
                     Log.d("pesan","sudut1="+sudut1);
 
                     adjustSeekBar.setProgress((int)(sudut1));
@@ -736,8 +736,8 @@ public class CardMaker_EditActivity extends BaseActivity {
 
                     // The selector frame sits 10 dp above and left of its target, matching the
                     // margin around the selector box.
-                    selectorFrame.setX((float) textViews.get(selectedTextIndex).getX()-dpToPx(CardMaker_EditActivity.this,10F));
-                    selectorFrame.setY((float) textViews.get(selectedTextIndex).getY()-dpToPx(CardMaker_EditActivity.this,10F));
+                    selectorFrame.setX(textViews.get(selectedTextIndex).getX()-dpToPx(CardMaker_EditActivity.this,10F));
+                    selectorFrame.setY(textViews.get(selectedTextIndex).getY()-dpToPx(CardMaker_EditActivity.this,10F));
                 }
             }
         });
@@ -1056,8 +1056,8 @@ public class CardMaker_EditActivity extends BaseActivity {
                     params.height=textViews.get(selectedTextIndex).getHeight();
                     selectorLayout.setLayoutParams(params);
 
-                    selectorFrame.setX((float) textViews.get(selectedTextIndex).getX()-dpToPx(CardMaker_EditActivity.this,10F));
-                    selectorFrame.setY((float) textViews.get(selectedTextIndex).getY()-dpToPx(CardMaker_EditActivity.this,10F));
+                    selectorFrame.setX(textViews.get(selectedTextIndex).getX()-dpToPx(CardMaker_EditActivity.this,10F));
+                    selectorFrame.setY(textViews.get(selectedTextIndex).getY()-dpToPx(CardMaker_EditActivity.this,10F));
                 }
             }
             @Override public void onItemLongClick(View view, int position){
@@ -1387,8 +1387,8 @@ public class CardMaker_EditActivity extends BaseActivity {
                             // out becomes 250 x 150.
                             double distance=Math.sqrt(xd*xd+yd*yd);
                             double faktorgambar = distance - gestureStartValue;
-                            double value= gestureStartWidth+faktorgambar*(float)1;
-                            double value2= gestureStartHeight+faktorgambar*(float)1;
+                            double value= gestureStartWidth+faktorgambar;
+                            double value2= gestureStartHeight+faktorgambar;
                             Log.d("pesan","1="+value+",2="+value2);
 
                             ViewGroup.LayoutParams params = view1.getLayoutParams();
@@ -1401,8 +1401,8 @@ public class CardMaker_EditActivity extends BaseActivity {
                             params2.height = (int)value2;
                             selectorLayout.setLayoutParams(params2);
 
-                            selectorFrame.setX((float)view1.getX()-dpToPx(CardMaker_EditActivity.this,10F));
-                            selectorFrame.setY((float)view1.getY()-dpToPx(CardMaker_EditActivity.this,10F));
+                            selectorFrame.setX(view1.getX()-dpToPx(CardMaker_EditActivity.this,10F));
+                            selectorFrame.setY(view1.getY()-dpToPx(CardMaker_EditActivity.this,10F));
                             break;
                         case MotionEvent.ACTION_DOWN:
                             gestureStartValue= Math.sqrt((xd*xd+yd*yd));
@@ -1444,8 +1444,8 @@ public class CardMaker_EditActivity extends BaseActivity {
                             params.height = view1.getHeight();
                             selectorLayout.setLayoutParams(params);
 
-                            selectorFrame.setX((float)view1.getX()-dpToPx(CardMaker_EditActivity.this,10F));
-                            selectorFrame.setY((float)view1.getY()-dpToPx(CardMaker_EditActivity.this,10F));
+                            selectorFrame.setX(view1.getX()-dpToPx(CardMaker_EditActivity.this,10F));
+                            selectorFrame.setY(view1.getY()-dpToPx(CardMaker_EditActivity.this,10F));
                             break;
                         case MotionEvent.ACTION_DOWN:
                             gestureStartValue= Math.sqrt((xd*xd+yd*yd));
@@ -1487,8 +1487,8 @@ public class CardMaker_EditActivity extends BaseActivity {
                         params.width = editTextLayout.getWidth();
                         params.height = editTextLayout.getHeight();
                         selectorLayout.setLayoutParams(params);
-                        selectorFrame.setX((float) editTextLayout.getX() - dpToPx(CardMaker_EditActivity.this, 10F));
-                        selectorFrame.setY((float) editTextLayout.getY() - dpToPx(CardMaker_EditActivity.this, 10F));
+                        selectorFrame.setX(editTextLayout.getX() - dpToPx(CardMaker_EditActivity.this, 10F));
+                        selectorFrame.setY(editTextLayout.getY() - dpToPx(CardMaker_EditActivity.this, 10F));
                         lastTextLength = textEditor.getText().toString().length();
                         Log.d("pesan", "resize1");
                     }
@@ -1499,8 +1499,8 @@ public class CardMaker_EditActivity extends BaseActivity {
                         params.height = editText2Layout.getHeight();
                         selectorLayout.setLayoutParams(params);
 
-                        selectorFrame.setX((float)editText2Layout.getX()-dpToPx(CardMaker_EditActivity.this,10F));
-                        selectorFrame.setY((float)editText2Layout.getY()-dpToPx(CardMaker_EditActivity.this,10F));
+                        selectorFrame.setX(editText2Layout.getX()-dpToPx(CardMaker_EditActivity.this,10F));
+                        selectorFrame.setY(editText2Layout.getY()-dpToPx(CardMaker_EditActivity.this,10F));
                         lastTextLength=textEditor2.getText().toString().length();
                         Log.d("pesan","resize2");
                     }
@@ -1543,8 +1543,8 @@ public class CardMaker_EditActivity extends BaseActivity {
                         textView.setGravity(textEditor2.getGravity());
                         // The half-width terms cancel, so the text lands on the editor's left
                         // edge: x 100 and width 301 give 100 + 150 - 150 = 100.
-                        textView.setX((float)editText2Layout.getX()+editText2Layout.getWidth()/2-editText2Layout.getWidth()/2);
-                        textView.setY((float)editText2Layout.getY()+editText2Layout.getHeight()/2-editText2Layout.getHeight()/2);
+                        textView.setX(editText2Layout.getX()+editText2Layout.getWidth()/2-editText2Layout.getWidth()/2);
+                        textView.setY(editText2Layout.getY()+editText2Layout.getHeight()/2-editText2Layout.getHeight()/2);
                         textView.setRotation(editText2Layout.getRotation());
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textEditor2.getTextSize());
                         textView.setTextColor(textEditor2.getTextColors());
@@ -1594,8 +1594,8 @@ public class CardMaker_EditActivity extends BaseActivity {
                             params.height = view.getHeight();
                             selectorLayout.setLayoutParams(params);
 
-                            selectorFrame.setX((float)view.getX()-dpToPx(CardMaker_EditActivity.this,10F));
-                            selectorFrame.setY((float)view.getY()-dpToPx(CardMaker_EditActivity.this,10F));
+                            selectorFrame.setX(view.getX()-dpToPx(CardMaker_EditActivity.this,10F));
+                            selectorFrame.setY(view.getY()-dpToPx(CardMaker_EditActivity.this,10F));
                             selectorFrame.setRotation(view.getRotation());
                             // The selection is found by identity, since indices shift as views are
                             // removed.
@@ -1670,8 +1670,8 @@ public class CardMaker_EditActivity extends BaseActivity {
                     Log.d("pesan","edit text23="+textEditor.getText().toString());
                     textView.setGravity(textEditor.getGravity());
                     Log.d("pesan","op="+editTextLayout.getWidth());
-                    textView.setX((float)editTextLayout.getX()+editTextLayout.getWidth()/2-editTextLayout.getWidth()/2);
-                    textView.setY((float)editTextLayout.getY()+editTextLayout.getHeight()/2-editTextLayout.getHeight()/2);
+                    textView.setX(editTextLayout.getX()+editTextLayout.getWidth()/2-editTextLayout.getWidth()/2);
+                    textView.setY(editTextLayout.getY()+editTextLayout.getHeight()/2-editTextLayout.getHeight()/2);
                 }
                 // The edit path copies all styling from the editor, which editTextAt filled from
                 // the original view.
@@ -1679,8 +1679,8 @@ public class CardMaker_EditActivity extends BaseActivity {
                     textView.setText(textEditor2.getText().toString());
                     editText2Layout.setVisibility(View.GONE);
                     inputMethodManager.hideSoftInputFromWindow(textEditor2.getWindowToken(), 0);
-                    textView.setX((float)editText2Layout.getX()+editText2Layout.getWidth()/2-editText2Layout.getWidth()/2);
-                    textView.setY((float)editText2Layout.getY()+editText2Layout.getHeight()/2-editText2Layout.getHeight()/2);
+                    textView.setX(editText2Layout.getX()+editText2Layout.getWidth()/2-editText2Layout.getWidth()/2);
+                    textView.setY(editText2Layout.getY()+editText2Layout.getHeight()/2-editText2Layout.getHeight()/2);
                     textView.setRotation(editText2Layout.getRotation());
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textEditor2.getTextSize());
                     textView.setGravity(textEditor2.getGravity());
@@ -1722,8 +1722,8 @@ public class CardMaker_EditActivity extends BaseActivity {
                             params.height = view.getHeight();
                             selectorLayout.setLayoutParams(params);
 
-                            selectorFrame.setX((float)view.getX()-dpToPx(CardMaker_EditActivity.this,10F));
-                            selectorFrame.setY((float)view.getY()-dpToPx(CardMaker_EditActivity.this,10F));
+                            selectorFrame.setX(view.getX()-dpToPx(CardMaker_EditActivity.this,10F));
+                            selectorFrame.setY(view.getY()-dpToPx(CardMaker_EditActivity.this,10F));
                             selectorFrame.setRotation(view.getRotation());
                             for(int k=0;k<textViews.size();k++){
                                 if(view==textViews.get(k)){
@@ -1793,8 +1793,8 @@ public class CardMaker_EditActivity extends BaseActivity {
                 params.height = editTextLayout.getHeight();
                 selectorLayout.setLayoutParams(params);
 
-                selectorFrame.setX((float)lebarX-dpToPx(CardMaker_EditActivity.this,10F));
-                selectorFrame.setY((float)lebarY-dpToPx(CardMaker_EditActivity.this,10F));
+                selectorFrame.setX(lebarX-dpToPx(CardMaker_EditActivity.this,10F));
+                selectorFrame.setY(lebarY-dpToPx(CardMaker_EditActivity.this,10F));
                 selectorFrame.setRotation(editTextLayout.getRotation());
                 // No existing text is selected while new text is typed, so the handles do not act
                 // on one.
@@ -1984,8 +1984,8 @@ public class CardMaker_EditActivity extends BaseActivity {
                 textEditor2.setGravity(textViews.get(k).getGravity());
                 // Centres the editor on the text view: a text at x 100 and 200 wide, under a
                 // 300-wide editor, puts the editor at 100 + 100 - 150 = 50.
-                editText2Layout.setX((float)textViews.get(k).getX()+textViews.get(k).getWidth()/2-textEditor2.getWidth()/2);
-                editText2Layout.setY((float)textViews.get(k).getY()+textViews.get(k).getHeight()/2-textEditor2.getHeight()/2);
+                editText2Layout.setX(textViews.get(k).getX()+textViews.get(k).getWidth()/2-textEditor2.getWidth()/2);
+                editText2Layout.setY(textViews.get(k).getY()+textViews.get(k).getHeight()/2-textEditor2.getHeight()/2);
 
                 editText2Layout.setRotation(textViews.get(k).getRotation());
                 // Copies the size in pixels, the unit getTextSize returns.
@@ -1998,8 +1998,8 @@ public class CardMaker_EditActivity extends BaseActivity {
                 params.height = textViews.get(k).getHeight();
                 selectorLayout.setLayoutParams(params);
 
-                selectorFrame.setX((float)textViews.get(k).getX()-dpToPx(CardMaker_EditActivity.this,10F));
-                selectorFrame.setY((float)textViews.get(k).getY()-dpToPx(CardMaker_EditActivity.this,10F));
+                selectorFrame.setX(textViews.get(k).getX()-dpToPx(CardMaker_EditActivity.this,10F));
+                selectorFrame.setY(textViews.get(k).getY()-dpToPx(CardMaker_EditActivity.this,10F));
                 selectorFrame.setRotation(textViews.get(k).getRotation());
                 Log.d("pesan","isi="+textViews.get(k).getText());
                 selectedTextIndex=-1;
@@ -2098,8 +2098,8 @@ public class CardMaker_EditActivity extends BaseActivity {
 
         // Placed on the centre of the new-text editor, which serves as the drop point even while
         // hidden.
-        imageView.setX((float)editTextLayout.getX()+editTextLayout.getWidth()/2-bitmaps.getWidth()/2);
-        imageView.setY((float)editTextLayout.getY()+editTextLayout.getHeight()/2-bitmaps.getHeight()/2);
+        imageView.setX(editTextLayout.getX()+editTextLayout.getWidth()/2-bitmaps.getWidth()/2);
+        imageView.setY(editTextLayout.getY()+editTextLayout.getHeight()/2-bitmaps.getHeight()/2);
         canvasFrame.addView(imageView);
         selectorFrame.setVisibility(View.VISIBLE);
 
@@ -2108,8 +2108,8 @@ public class CardMaker_EditActivity extends BaseActivity {
         params.height = bitmaps.getHeight();
         selectorLayout.setLayoutParams(params);
 
-        selectorFrame.setX((float)editTextLayout.getX()+editTextLayout.getWidth()/2-bitmaps.getWidth()/2-dpToPx(CardMaker_EditActivity.this,10F));
-        selectorFrame.setY((float)editTextLayout.getY()+editTextLayout.getHeight()/2-bitmaps.getHeight()/2-dpToPx(CardMaker_EditActivity.this,10F));
+        selectorFrame.setX(editTextLayout.getX()+editTextLayout.getWidth()/2-bitmaps.getWidth()/2-dpToPx(CardMaker_EditActivity.this,10F));
+        selectorFrame.setY(editTextLayout.getY()+editTextLayout.getHeight()/2-bitmaps.getHeight()/2-dpToPx(CardMaker_EditActivity.this,10F));
         selectorFrame.setRotation(editTextLayout.getRotation());
         imageView.setRotation(editTextLayout.getRotation());
 
@@ -2134,8 +2134,8 @@ public class CardMaker_EditActivity extends BaseActivity {
                         params.height = view.getHeight();
                         selectorLayout.setLayoutParams(params);
 
-                        selectorFrame.setX((float)view.getX()-dpToPx(CardMaker_EditActivity.this,10F));
-                        selectorFrame.setY((float)view.getY()-dpToPx(CardMaker_EditActivity.this,10F));
+                        selectorFrame.setX(view.getX()-dpToPx(CardMaker_EditActivity.this,10F));
+                        selectorFrame.setY(view.getY()-dpToPx(CardMaker_EditActivity.this,10F));
                         selectorFrame.setRotation(view.getRotation());
                         // Remembers the selection before the search, so a change can be told apart
                         // from a second tap on the same sticker.
@@ -2200,7 +2200,7 @@ public class CardMaker_EditActivity extends BaseActivity {
                 ImageFilterRenderer filter=new ImageFilterRenderer(CardMaker_EditActivity.this);
                 // Strength comes from adjustSeekBar, 0..100 to 0..1; the filter tool opens it at
                 // 100.
-                LookupFilter filters= new LookupFilter((float)adjustSeekBar.getProgress()/100F);
+                LookupFilter filters= new LookupFilter(adjustSeekBar.getProgress()/100F);
                 if(pos>=0 && pos<filterItems.size()){
                     String isis= filterItems.get(pos).getPath();
                     Log.d("pesan","isis="+isis);
@@ -2424,7 +2424,7 @@ public class CardMaker_EditActivity extends BaseActivity {
             if(selectedImageIndex!=-1){
                 // Inverse mapping: rotationX 90 gives progress 25, and angles above 360 give
                 // progress above 100.
-                adjustSeekBar.setProgress((int)((float)imageViews.get(selectedImageIndex).getRotationX()*100F/360F));
+                adjustSeekBar.setProgress((int)(imageViews.get(selectedImageIndex).getRotationX()*100F/360F));
             }
         }
     }
@@ -2547,15 +2547,15 @@ public class CardMaker_EditActivity extends BaseActivity {
 
             if(adjustMode == 0){
                 // Progress 0..100 maps to brightness -1..1: 75 gives 0.5, 50 gives 0.
-                brightnessValue = (float) seekBar.getProgress() / 50F - 1F;
+                brightnessValue = seekBar.getProgress() / 50F - 1F;
             }
             if(adjustMode == 1){
                 // Progress 0..100 maps to contrast 0..4: 25 gives the default 1.
-                contrastValue = (float) seekBar.getProgress() / 25F;
+                contrastValue = seekBar.getProgress() / 25F;
             }
             if(adjustMode == 2){
                 // Progress 0..100 maps to saturation 0..2: 50 gives the default 1.
-                saturationValue = (float) seekBar.getProgress() / 50F;
+                saturationValue = seekBar.getProgress() / 50F;
             }
             if(adjustMode == 6){
                 float sharpNessPercent= seekBar.getProgress();
