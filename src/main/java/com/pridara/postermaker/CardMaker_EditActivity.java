@@ -84,8 +84,6 @@ public class CardMaker_EditActivity extends BaseActivity {
     LinearLayout sharpnessLayout;
     LinearLayout vignetteLayout;
 
-    private double touchStartX;
-    private double touchStartY;
     private double gestureStartWidth;
 
     Bitmap originalBitmap;
@@ -198,7 +196,6 @@ public class CardMaker_EditActivity extends BaseActivity {
      * when typing changes the length.
      */
     int lastTextLength = 0;
-    double scaleFactor = 1.0;
     LinearLayout textLayout = null;
     LinearLayout addTextLayout = null;
 
@@ -761,7 +758,6 @@ public class CardMaker_EditActivity extends BaseActivity {
                     textViews.get(selectedTextIndex).setTextColor(textColor);
                 }
                 if(selectedImageIndex!=-1){
-                    int defaultcolor = textColor;
                     imageViews.get(selectedImageIndex).setImageBitmap(currentBitmap);
                 }
 
@@ -1406,8 +1402,6 @@ public class CardMaker_EditActivity extends BaseActivity {
                             break;
                         case MotionEvent.ACTION_DOWN:
                             gestureStartValue= Math.sqrt((xd*xd+yd*yd));
-                            touchStartX=absoluteX;
-                            touchStartY=absoluteY;
                             gestureStartWidth= view1.getWidth();
                             gestureStartHeight= view1.getHeight();
                             break;
@@ -1449,8 +1443,6 @@ public class CardMaker_EditActivity extends BaseActivity {
                             break;
                         case MotionEvent.ACTION_DOWN:
                             gestureStartValue= Math.sqrt((xd*xd+yd*yd));
-                            touchStartX=absoluteX;
-                            touchStartY=absoluteY;
                             gestureStartTextSize= view1.getTextSize();
                             Log.d("pesan","0="+view1.getTextSize());
                             view1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) gestureStartTextSize);
@@ -1568,7 +1560,6 @@ public class CardMaker_EditActivity extends BaseActivity {
                 }
             }
             class TextTouchListener implements View.OnTouchListener {
-                private boolean dragging = false;
                 /**
                  * Each text view gets its own listener, detector and touchedView, so a double tap
                  * resolves to the view it landed on.
@@ -1701,7 +1692,6 @@ public class CardMaker_EditActivity extends BaseActivity {
                 textView.setOnTouchListener(new TextTouchListener());
             }
             class TextTouchListener implements View.OnTouchListener {
-                private boolean dragging = false;
                 private GestureDetector gestureDetector = new GestureDetector(CardMaker_EditActivity.this, new DoubleTapListener());
                 private View touchedView = null;
                 @Override
@@ -1970,7 +1960,6 @@ public class CardMaker_EditActivity extends BaseActivity {
             if(k!=-1){
 
                 fontChangeLayout.setVisibility(View.INVISIBLE);
-                fontChangeLayout.setVisibility(View.INVISIBLE);
 
                 textEditor2.requestFocus();
                 textEditor2.setFocusableInTouchMode(true);
@@ -2005,7 +1994,6 @@ public class CardMaker_EditActivity extends BaseActivity {
                 selectedTextIndex=-1;
                 canvasFrame.removeView(textViews.get(k));
                 textViews.remove(k);
-                selectedTextIndex=-1;
             }
         }
     }
@@ -2558,7 +2546,6 @@ public class CardMaker_EditActivity extends BaseActivity {
                 saturationValue = seekBar.getProgress() / 50F;
             }
             if(adjustMode == 6){
-                float sharpNessPercent= seekBar.getProgress();
                 // Progress 0..100 maps to sharpness -4..4: 50 gives 0, which leaves the sharpen
                 // pass out.
                 sharpnessValue= sharpnessMin+((sharpnessMax- sharpnessMin)*(seekBar.getProgress())/100F);
@@ -2745,15 +2732,14 @@ public class CardMaker_EditActivity extends BaseActivity {
      * the bars in.
      */
     public void hideSystemUi() {
-        View decorView = getWindow().getDecorView();
+        final View decorView = getWindow().getDecorView();
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
-        final View decorView1 = decorView;
         decorView.setOnSystemUiVisibilityChangeListener
                 (new View.OnSystemUiVisibilityChangeListener() {
                     @Override
                     public void onSystemUiVisibilityChange(int visibility) {
                         if((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-                            decorView1.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+                            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
                         }
                     }
                 });
