@@ -37,8 +37,8 @@ public class CardMaker_CropActivity extends BaseActivity{
     InterstitialAd interstitialAd;
     String imagePath;
     private ImageView previewImage;
-    TextView galleryButton;
-    Bitmap croppedBitmap;
+    TextView nextButton;
+    Bitmap previewBitmap;
     int screenWidth;
     /**
      * 1 shades left and right bands and 0 shades top and bottom bands. Only a tap at position 0 in
@@ -85,8 +85,8 @@ public class CardMaker_CropActivity extends BaseActivity{
 
         previewImage= findViewById(R.id.iv_image);
 
-        galleryButton= findViewById(R.id.iv_gallery);
-        galleryButton.setOnClickListener(new EditClickListener());
+        nextButton= findViewById(R.id.iv_gallery);
+        nextButton.setOnClickListener(new EditClickListener());
 
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
@@ -180,8 +180,8 @@ public class CardMaker_CropActivity extends BaseActivity{
                     canvas.drawBitmap(resource, 0, 0, null);
                 }
             }
-            croppedBitmap = bitmap1;
-            previewImage.setImageBitmap(croppedBitmap);
+            previewBitmap = bitmap1;
+            previewImage.setImageBitmap(previewBitmap);
 
             // Until a ratio is chosen, the crop is the whole image at its centred position.
             cropX=offsetX;
@@ -250,12 +250,12 @@ public class CardMaker_CropActivity extends BaseActivity{
     private void applyRatio(int position){
         // Taps made before the image has loaded change nothing, not even the orientation or the
         // ratio.
-        if(croppedBitmap!=null) {
+        if(previewBitmap!=null) {
             // The mask is drawn on a fresh copy of the unmasked preview, so shading from earlier
             // taps never piles up.
-            Bitmap bitmap2 = Bitmap.createBitmap(croppedBitmap.getWidth(), croppedBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap bitmap2 = Bitmap.createBitmap(previewBitmap.getWidth(), previewBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap2);
-            canvas.drawBitmap(croppedBitmap, 0, 0, null);
+            canvas.drawBitmap(previewBitmap, 0, 0, null);
 
             Paint paint = new Paint();
             // Translucent black, so the image still shows through the shaded bands.
@@ -269,7 +269,6 @@ public class CardMaker_CropActivity extends BaseActivity{
                         orientation = 0;
                     }
                 }
-                float finalSize = screenWidth;
 
                 // This is the total band size for the current ratio. Example: screenWidth 1080 at
                 // 16:9 gives factor 608 (1080*9/16 = 607.5, rounded), crop 472, and 236 pixels per
@@ -400,7 +399,7 @@ public class CardMaker_CropActivity extends BaseActivity{
                     }
                 }
             }
-            // Only the masked copy is shown. croppedBitmap stays unmasked as the base for the next
+            // Only the masked copy is shown. previewBitmap stays unmasked as the base for the next
             // tap.
             previewImage.setImageBitmap(bitmap2);
         }

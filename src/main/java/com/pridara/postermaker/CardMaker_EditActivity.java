@@ -359,8 +359,8 @@ public class CardMaker_EditActivity extends BaseActivity {
                     // crop screen did: a 1080 x 720 picture on a 1080 screen is drawn at y = 180.
                     // If the width differs, only x is offset and the picture is drawn at y = 0.
                     // The crop offsets from the crop screen already include that margin.
-                    Bitmap bitnapx= Bitmap.createBitmap(screenWidth,screenWidth,Bitmap.Config.ARGB_8888);
-                    Canvas canvas=new Canvas(bitnapx);
+                    Bitmap letterboxed= Bitmap.createBitmap(screenWidth,screenWidth,Bitmap.Config.ARGB_8888);
+                    Canvas canvas=new Canvas(letterboxed);
                     if(screenWidth != resource.getWidth()){
                         canvas.drawBitmap(resource,(screenWidth-resource.getWidth())/2,0,null);
                     }else if(screenWidth != resource.getHeight()){
@@ -375,8 +375,8 @@ public class CardMaker_EditActivity extends BaseActivity {
                     if(cropWidth>0 && cropHeight>0){
                         // Two separate cuts: originalBitmap is what deselecting restores, and
                         // currentBitmap is what edits start from.
-                        originalBitmap=Bitmap.createBitmap(bitnapx,cropOffsetX,cropOffsetY,cropWidth,cropHeight);
-                        currentBitmap=Bitmap.createBitmap(bitnapx,cropOffsetX,cropOffsetY,cropWidth,cropHeight);
+                        originalBitmap=Bitmap.createBitmap(letterboxed,cropOffsetX,cropOffsetY,cropWidth,cropHeight);
+                        currentBitmap=Bitmap.createBitmap(letterboxed,cropOffsetX,cropOffsetY,cropWidth,cropHeight);
 
                         // Runs on the main thread after this callback returns.
                         new Handler().postDelayed(new ScaleImageRunnable(),50);
@@ -996,9 +996,9 @@ public class CardMaker_EditActivity extends BaseActivity {
 
 
                             ImageFilterRenderer filter = new ImageFilterRenderer(CardMaker_EditActivity.this);
-                            AlphaMaskFilter filterswirl = new AlphaMaskFilter();
-                            filterswirl.setBitmap(bits);
-                            filter.setFilter(filterswirl);
+                            AlphaMaskFilter alphaMask = new AlphaMaskFilter();
+                            alphaMask.setBitmap(bits);
+                            filter.setFilter(alphaMask);
                             Bitmap result = filter.render(overlaps);
                             Log.d("pesan", "waktu=" + (System.currentTimeMillis() - waktu));
                             imageViews.get(selectedImageIndex).setImageBitmap(result);
@@ -1082,13 +1082,13 @@ public class CardMaker_EditActivity extends BaseActivity {
 
                         // Overlay paths carry the asset URI prefix for the adapter; AssetManager
                         // needs the path without it.
-                        String isis= overlayItems.get(position).getPath().replace("file:///android_asset/","");
-                        Log.d("pesan","pos="+isis);
+                        String overlayPath= overlayItems.get(position).getPath().replace("file:///android_asset/","");
+                        Log.d("pesan","pos="+overlayPath);
                         // The "No Overlay" entry, and any path of 10 characters or fewer, takes
                         // the else branch, which puts currentBitmap back.
-                        if(isis.length()>10){
+                        if(overlayPath.length()>10){
 
-                            Bitmap bits=loadAssetBitmap(CardMaker_EditActivity.this,isis, false);
+                            Bitmap bits=loadAssetBitmap(CardMaker_EditActivity.this,overlayPath, false);
 
                             if(bits!=null) {
 
@@ -2063,41 +2063,41 @@ public class CardMaker_EditActivity extends BaseActivity {
         });
     }
 
-    private void addImageView(Bitmap bitmaps){
+    private void addImageView(Bitmap bitmap){
         inflatedView = layoutInflater.inflate(R.layout.cardmaker_image_layout, canvasFrame, false);
         final ImageView imageView = inflatedView.findViewById(R.id.image);
 
         // Caps the sticker at half the canvas width, height first, then width. On a 1080 canvas,
         // 1200 x 600 becomes 1080 x 540 and then 540 x 270.
-        if(bitmaps.getHeight()>canvasFrame.getWidth()*0.5){
+        if(bitmap.getHeight()>canvasFrame.getWidth()*0.5){
             double skala=canvasFrame.getWidth()*0.5;
 
-            bitmaps =Bitmap.createScaledBitmap(bitmaps, (int)(bitmaps.getWidth()*skala/bitmaps.getHeight()), (int)skala, false);
-            currentBitmap=bitmaps;
+            bitmap =Bitmap.createScaledBitmap(bitmap, (int)(bitmap.getWidth()*skala/bitmap.getHeight()), (int)skala, false);
+            currentBitmap=bitmap;
         }
-        if(bitmaps.getWidth()>canvasFrame.getWidth()*0.5){
+        if(bitmap.getWidth()>canvasFrame.getWidth()*0.5){
             double skala=canvasFrame.getWidth()*0.5;
-            bitmaps =Bitmap.createScaledBitmap(bitmaps, (int)skala, (int)(skala*bitmaps.getHeight()/bitmaps.getWidth()), false);
-            currentBitmap=bitmaps;
+            bitmap =Bitmap.createScaledBitmap(bitmap, (int)skala, (int)(skala*bitmap.getHeight()/bitmap.getWidth()), false);
+            currentBitmap=bitmap;
         }
-        if (bitmaps != null) {
-            imageView.setImageBitmap(bitmaps);
+        if (bitmap != null) {
+            imageView.setImageBitmap(bitmap);
         }
 
         // Placed on the centre of the new-text editor, which serves as the drop point even while
         // hidden.
-        imageView.setX(editTextLayout.getX()+editTextLayout.getWidth()/2-bitmaps.getWidth()/2);
-        imageView.setY(editTextLayout.getY()+editTextLayout.getHeight()/2-bitmaps.getHeight()/2);
+        imageView.setX(editTextLayout.getX()+editTextLayout.getWidth()/2-bitmap.getWidth()/2);
+        imageView.setY(editTextLayout.getY()+editTextLayout.getHeight()/2-bitmap.getHeight()/2);
         canvasFrame.addView(imageView);
         selectorFrame.setVisibility(View.VISIBLE);
 
         ViewGroup.LayoutParams params = selectorLayout.getLayoutParams();
-        params.width = bitmaps.getWidth();
-        params.height = bitmaps.getHeight();
+        params.width = bitmap.getWidth();
+        params.height = bitmap.getHeight();
         selectorLayout.setLayoutParams(params);
 
-        selectorFrame.setX(editTextLayout.getX()+editTextLayout.getWidth()/2-bitmaps.getWidth()/2-dpToPx(CardMaker_EditActivity.this,10F));
-        selectorFrame.setY(editTextLayout.getY()+editTextLayout.getHeight()/2-bitmaps.getHeight()/2-dpToPx(CardMaker_EditActivity.this,10F));
+        selectorFrame.setX(editTextLayout.getX()+editTextLayout.getWidth()/2-bitmap.getWidth()/2-dpToPx(CardMaker_EditActivity.this,10F));
+        selectorFrame.setY(editTextLayout.getY()+editTextLayout.getHeight()/2-bitmap.getHeight()/2-dpToPx(CardMaker_EditActivity.this,10F));
         selectorFrame.setRotation(editTextLayout.getRotation());
         imageView.setRotation(editTextLayout.getRotation());
 
@@ -2127,7 +2127,7 @@ public class CardMaker_EditActivity extends BaseActivity {
                         selectorFrame.setRotation(view.getRotation());
                         // Remembers the selection before the search, so a change can be told apart
                         // from a second tap on the same sticker.
-                        int selectedImageIndex1=selectedImageIndex;
+                        int previousImageIndex=selectedImageIndex;
                         for(int k=0;k<imageViews.size();k++){
                             if(view==imageViews.get(k)){
                                 Log.d("pesan","sama="+k);
@@ -2138,7 +2138,7 @@ public class CardMaker_EditActivity extends BaseActivity {
                         // A new selection loads that sticker's bitmap into currentBitmap and
                         // resets the opacity bar. The break keeps the tool panels closed until the
                         // finger lifts.
-                        if(selectedImageIndex!=-1 && selectedImageIndex1!=selectedImageIndex){
+                        if(selectedImageIndex!=-1 && previousImageIndex!=selectedImageIndex){
                             currentBitmap= ((BitmapDrawable)imageViews.get(selectedImageIndex).getDrawable()).getBitmap();
                             opacitySeekBar.setProgress(255);
                             break;
@@ -2188,27 +2188,27 @@ public class CardMaker_EditActivity extends BaseActivity {
                 ImageFilterRenderer filter=new ImageFilterRenderer(CardMaker_EditActivity.this);
                 // Strength comes from adjustSeekBar, 0..100 to 0..1; the filter tool opens it at
                 // 100.
-                LookupFilter filters= new LookupFilter(adjustSeekBar.getProgress()/100F);
+                LookupFilter lookupFilter= new LookupFilter(adjustSeekBar.getProgress()/100F);
                 if(pos>=0 && pos<filterItems.size()){
-                    String isis= filterItems.get(pos).getPath();
-                    Log.d("pesan","isis="+isis);
+                    String filterPath= filterItems.get(pos).getPath();
+                    Log.d("pesan","filterPath="+filterPath);
                     // The "Original" entry, and any path of 10 characters or fewer, shows
                     // currentBitmap unchanged.
-                    if(isis.length()>10){
+                    if(filterPath.length()>10){
                         Bitmap result=Bitmap.createBitmap(currentBitmap);
 
-                        Bitmap bits=loadAssetBitmap(CardMaker_EditActivity.this,isis, false);
+                        Bitmap bits=loadAssetBitmap(CardMaker_EditActivity.this,filterPath, false);
 
                         if(bits!=null){
-                            filters.setBitmap(bits);
-                            filter.setFilter(filters);
+                            lookupFilter.setBitmap(bits);
+                            filter.setFilter(lookupFilter);
                             // Filtered from currentBitmap every time, so picking another filter
                             // replaces the last.
                             Bitmap result1=filter.render(result);
-                            AlphaMaskFilter filterswirl= new AlphaMaskFilter();
+                            AlphaMaskFilter alphaMask= new AlphaMaskFilter();
                             // The mask pass gets the unfiltered bitmap as its extra input.
-                            filterswirl.setBitmap(result);
-                            filter.setFilter(filterswirl);
+                            alphaMask.setBitmap(result);
+                            filter.setFilter(alphaMask);
                             result=filter.render(result1);
 
                             Log.d("pesan","waktu2="+(System.currentTimeMillis()-waktu));
@@ -2238,31 +2238,31 @@ public class CardMaker_EditActivity extends BaseActivity {
         RatioItem f0=new RatioItem("Original","","");
         f0.setThumbnail(thumbnailBitmap);
         filterItems.add(f0);
-        String[] isis=new String[0];
+        String[] filterFiles=new String[0];
         try {
-            isis = getAssets().list("Filters");
+            filterFiles = getAssets().list("Filters");
         } catch (IOException e) {
         }
         // If listing fails, the empty array is left and the loop is skipped.
-        if(isis.length>0){
+        if(filterFiles.length>0){
             ImageFilterRenderer filter=new ImageFilterRenderer(CardMaker_EditActivity.this);
             // One filter and one renderer are reused for every entry; the bitmap and filter are
             // set again each time.
-            LookupFilter filters= new LookupFilter();
-            for(int k=0;k<isis.length;k++){
-                Log.d("pesan","filter ="+isis[k]);
-                String lokasi="Filters/"+isis[k];
+            LookupFilter lookupFilter= new LookupFilter();
+            for(int k=0;k<filterFiles.length;k++){
+                Log.d("pesan","filter ="+filterFiles[k]);
+                String lokasi="Filters/"+filterFiles[k];
                 Bitmap bits=loadAssetBitmap(CardMaker_EditActivity.this,lokasi, true);
                 if(bits!=null){
 
-                    filters.setBitmap(bits);
-                    filter.setFilter(filters);
+                    lookupFilter.setBitmap(bits);
+                    filter.setFilter(lookupFilter);
                     Bitmap result1=filter.render(thumbnailBitmap);
 
                     Bitmap result=Bitmap.createBitmap(thumbnailBitmap);
-                    AlphaMaskFilter filterswirl= new AlphaMaskFilter();
-                    filterswirl.setBitmap(result);
-                    filter.setFilter(filterswirl);
+                    AlphaMaskFilter alphaMask= new AlphaMaskFilter();
+                    alphaMask.setBitmap(result);
+                    filter.setFilter(alphaMask);
                     result=filter.render(result1);
 
                     // Stores the path relative to the assets folder, the form loadAssetBitmap
@@ -2309,12 +2309,12 @@ public class CardMaker_EditActivity extends BaseActivity {
             }
 
             // A failed listing leaves stickerItems empty, since it was cleared first.
-            String[] isis=getAssets().list(name);
+            String[] stickerFiles=getAssets().list(name);
 
-            for(int k=0;k<isis.length;k++){
+            for(int k=0;k<stickerFiles.length;k++){
                 // Stored as an asset URI for the image loader; loadImageFromUri parses it.
-                String asset="file:///android_asset/"+name+"/"+isis[k];
-                stickerItems.add(new RatioItem(isis[k],asset,""));
+                String asset="file:///android_asset/"+name+"/"+stickerFiles[k];
+                stickerItems.add(new RatioItem(stickerFiles[k],asset,""));
             }
         } catch (IOException e) {
         }
@@ -2445,28 +2445,28 @@ public class CardMaker_EditActivity extends BaseActivity {
             }
             if(adjustMode == 3){
                 // Progress 0..100 maps to degrees 0..360 in integer math: 25 gives 90, 1 gives 3.
-                int outar= (seekBar.getProgress()*360/100);
+                int degrees= (seekBar.getProgress()*360/100);
 
                 if(selectedImageIndex!=-1){
                     // X and Y rotation leave the selector frame flat.
-                    imageViews.get(selectedImageIndex).setRotationX(outar);
+                    imageViews.get(selectedImageIndex).setRotationX(degrees);
                 }
             }
             if(adjustMode == 4){
-                int outar= (seekBar.getProgress()*360/100);
+                int degrees= (seekBar.getProgress()*360/100);
 
                 if(selectedImageIndex!=-1){
-                    imageViews.get(selectedImageIndex).setRotationY(outar);
+                    imageViews.get(selectedImageIndex).setRotationY(degrees);
                 }
             }
             if(adjustMode == 5){
-                int outar= (seekBar.getProgress()*360/100);
+                int degrees= (seekBar.getProgress()*360/100);
 
                 if(selectedImageIndex!=-1){
                     // Z rotation also turns the selector frame, so it stays aligned with the
                     // sticker.
-                    imageViews.get(selectedImageIndex).setRotation(outar);
-                    selectorFrame.setRotation(outar);
+                    imageViews.get(selectedImageIndex).setRotation(degrees);
+                    selectorFrame.setRotation(degrees);
                 }
             }
 
@@ -2488,11 +2488,11 @@ public class CardMaker_EditActivity extends BaseActivity {
                 OverlayBlendFilter overlaysEffect= new OverlayBlendFilter();
 
                 // Here selectedFilterPos is read as an index into overlayItems.
-                String isis= overlayItems.get(selectedFilterPos).getPath().replace("file:///android_asset/","");
-                Log.d("pesan","pos="+isis);
-                if(isis.length()>10){
+                String overlayPath= overlayItems.get(selectedFilterPos).getPath().replace("file:///android_asset/","");
+                Log.d("pesan","pos="+overlayPath);
+                if(overlayPath.length()>10){
 
-                    Bitmap bits=loadAssetBitmap(CardMaker_EditActivity.this,isis, false);
+                    Bitmap bits=loadAssetBitmap(CardMaker_EditActivity.this,overlayPath, false);
 
                     if(bits!=null) {
 
@@ -2577,10 +2577,10 @@ public class CardMaker_EditActivity extends BaseActivity {
                 Bitmap result1 = currentBitmap;
                 result1 = filter.render(result1);
 
-                AlphaMaskFilter filterswirl= new AlphaMaskFilter();
+                AlphaMaskFilter alphaMask= new AlphaMaskFilter();
                 // The mask pass gets the unadjusted currentBitmap as its extra input.
-                filterswirl.setBitmap(currentBitmap);
-                filter.setFilter(filterswirl);
+                alphaMask.setBitmap(currentBitmap);
+                filter.setFilter(alphaMask);
                 result1= filter.render(result1);
                 imageViews.get(selectedImageIndex).setImageBitmap(result1);
 
@@ -2602,9 +2602,9 @@ public class CardMaker_EditActivity extends BaseActivity {
                 Bitmap result1 = currentBitmap;
                 result1 = filter.render(result1);
 
-                AlphaMaskFilter filterswirl= new AlphaMaskFilter();
-                filterswirl.setBitmap(currentBitmap);
-                filter.setFilter(filterswirl);
+                AlphaMaskFilter alphaMask= new AlphaMaskFilter();
+                alphaMask.setBitmap(currentBitmap);
+                filter.setFilter(alphaMask);
                 result1= filter.render(result1);
 
                 backgroundImage.setImageBitmap(result1);

@@ -75,19 +75,19 @@ public class CardMaker_Main2Activity extends BaseActivity{
 
         itemRecycler.addOnItemTouchListener(new RecyclerItemTouchListener(this, itemRecycler, new Main2ItemClickListener()));
 
-        String getTextureName="";
+        String textureName="";
         // Read on every creation; the intent still holds the folder after recreation.
         Bundle extras = getIntent().getExtras();
         if(extras == null) {
-            getTextureName = null;
+            textureName = null;
         } else {
-            getTextureName = extras.getString("STRING_I_NEED");
+            textureName = extras.getString("STRING_I_NEED");
         }
 
         // The gallery picker is hidden on this screen, although its listener is still attached.
         galleryButton.setVisibility(View.INVISIBLE);
 
-        loadAssetList(getTextureName);
+        loadAssetList(textureName);
 
         adView= findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
