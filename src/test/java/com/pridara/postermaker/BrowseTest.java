@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J1 to J4: the template categories, a category's pictures, and the gallery pick.
+ * The template categories, a category's pictures, and the gallery pick.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.FileInputStream;
 
 /**
- * J5 to J7: the square preview, the ratio strip and Next.
+ * The square preview, the ratio strip and Next.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CropTest {

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J8 to J17 and J19: the editor, started as the crop screen starts it, driven through its views.
+ * The editor, started as the crop screen starts it, driven through its views.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {

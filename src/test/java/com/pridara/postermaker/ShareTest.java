@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J18 and J20: the editor's Next hands the card to the share screen, which offers it as a PNG.
+ * The editor's Next hands the card to the share screen, which offers it as a PNG.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
